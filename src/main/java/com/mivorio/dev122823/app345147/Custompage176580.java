@@ -1,0 +1,260 @@
+package com.mivorio.dev122823.app345147;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class Custompage176580 extends SherlockActivity {
+
+   
+    private static IconProvider pageHelper = new IconProvider();
+    WebView webView;
+    boolean startupFlag = true;
+ boolean showProgressOnCreate = false;
+   boolean geolocationEnabled = false;
+    private boolean zoomEnabled = true;
+    private int zoomValue = -1;
+
+    private MenuItem refreshItem;
+    int actionBarColor = -1;
+
+    /**
+     * Calls a public no-argument WebView method by name through reflection. Does nothing before
+     * onCreate sets webView. If the method is missing on the running platform or throws, the
+     * exception is dropped and nothing happens.
+     */
+    private void invokeWebViewMethod(String methodName) {
+        if (webView != null) {
+            try {
+                Method method = WebView.class.getMethod(methodName);
+                method.invoke(webView);
+            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {}
+        }
+    }
+
+    /**
+     * Does nothing until onCreateOptionsMenu has stored refreshItem.
+     */
+    protected final void showRefreshProgress() {
+        if (refreshItem != null) {
+            refreshItem.setActionView(R.layout.actionbar_indeterminate_progress);
+        }
+    }
+
+    protected final void hideRefreshProgress() {
+        if (refreshItem != null) {
+            refreshItem.setActionView(null);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        SessionTracker.trackBackPressed(this);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.custompage176580);
+
+        // -1 means the color has not been read yet. The field starts at -1, so each new instance
+        // reads it here, and onStart applies the same value again.
+        if (actionBarColor == -1) {
+            actionBarColor = ActionBarHelper.getActionBarColor(this);
+        }
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            ActionBarHelper.setupActionBar(actionBar, false, pageHelper.getIcon(this, "gallery"));
+            ActionBarHelper.setActionBarColor(actionBar, actionBarColor);
+        }
+
+        
+        // onPause and onResume call CookieSyncManager.getInstance(), so the instance has to be
+        // created here first.
+        CookieSyncManager.createInstance(this);
+        
+        webView = (WebView) findViewById(R.id.webView1);
+        webView.setWebChromeClient(new Custompage176580ChromeClient(this, (byte) 0));
+        if (geolocationEnabled)
+            webView.getSettings().setGeolocationEnabled(true);
+      
+        webView.setWebViewClient(new Custompage176580WebViewClient(this, (byte) 0));
+        
+        webView.getSettings().setJavaScriptEnabled(  true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(  true);
+        webView.getSettings().setLightTouchEnabled(  true);
+        webView.getSettings().setDatabaseEnabled(  true);
+        webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
+        webView.getSettings().setDomStorageEnabled( true);
+
+         // setPluginState is only present from API level 8.
+         if (Build.VERSION.SDK_INT > 7)
+                webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+
+       
+        webView.getSettings().setBuiltInZoomControls(zoomEnabled);
+        webView.getSettings().setSupportZoom(zoomEnabled);
+        webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
+        webView.getSettings().setUseWideViewPort(zoomEnabled);
+     
+    	
+        webView.setDownloadListener(new Custompage176580DownloadListener(this));
+        
+        String navigationPage = "";
+        Intent intent = this.getIntent();
+        if (intent != null) {
+            navigationPage = intent.getStringExtra("com.mivorio.dev122823.app345147.NAVIGATION_PAGE");
+        }
+        if (navigationPage != null && !navigationPage.equals("") ) {
+            String url = "file:///android_asset/Custompage176580" + navigationPage;
+            webView.loadUrl(url);
+        } else  if (savedInstanceState != null) {
+            // Reads the state written by onSaveInstanceState.
+            webView.restoreState(savedInstanceState);
+        } else {
+
+
+    webView.loadUrl(getString(R.string.Custompage176580_webview_content));
+    	
+        }       
+        
+        findViewById(R.id.contentLayout);
+        LoadState loadState = LoadState.NONE;
+        SessionTracker.setEnabled(false);
+        
+        StartupHelper.init(this);
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        Dialog dialog = null;
+        switch(id) {
+        // Dialog id 0 is the about dialog; every other id goes to the default handling.
+        case 0:
+            dialog = AboutDialogBuilder.createAboutDialog(this);
+            break;
+        default:
+            dialog = super.onCreateDialog(id);
+        }
+        return dialog;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater = getSupportMenuInflater();
+        menuInflater.inflate(R.menu.webview_options_menu, menu);
+        menuInflater.inflate(R.menu.default_options_menu, menu);
+
+        // Kept so that show/hideRefreshProgress can swap this item's action view later.
+        refreshItem  = menu.findItem(R.id.refresh);
+        if (showProgressOnCreate)
+            showRefreshProgress();
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onDestroy() {
+    	 
+        SessionTracker.trackDestroy();
+        super.onDestroy();
+    }
+
+ 
+    /**
+     * Returning true consumes the key, so back steps through the WebView history before
+     * super.onKeyDown ever sees it.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // if it is the back button and webView can go back then go back
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+       return super.onKeyDown(keyCode, event);
+ 
+    }
+    
+    
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result = true;
+        switch (item.getItemId()) {
+            case R.id.refresh:
+                if (webView != null)
+                    webView.reload();
+                break;
+            default:
+                // The helper gets the first chance at other items; super only runs when it returns
+                // false.
+                result = ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+                break;
+        }
+        return result;
+    }
+
+    @Override
+    protected void onPause() {
+        // Tracking stops before the activity pauses, and the WebView is paused only after
+        // super.onPause.
+        SessionTracker.pauseUpdates();
+        SessionTracker.trackPause();
+        super.onPause();
+        invokeWebViewMethod("onPause");
+        CookieSyncManager.getInstance().stopSync();
+    }
+
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Resumes the WebView and cookie syncing after super.onResume, in the reverse order of
+        // onPause.
+        invokeWebViewMethod("onResume");
+        CookieSyncManager.getInstance().startSync();
+
+        
+        SessionTracker.trackResume(this);
+    }
+
+   @Override
+    protected void onSaveInstanceState(Bundle outState) { 
+           webView.saveState(outState);
+       }
+ 
+    @Override
+    protected void onStart() {
+    	
+        super.onStart();
+        SessionTracker.trackStart();
+
+
+        ActionBarHelper.applyActionBarColor(getSupportActionBar(), actionBarColor);        
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        SessionTracker.trackStop();
+    }
+}

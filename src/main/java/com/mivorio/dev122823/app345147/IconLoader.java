@@ -1,0 +1,59 @@
+package com.mivorio.dev122823.app345147;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.os.Handler;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Holds the request queue, the cache and the worker. The icon TypedArray is held weakly and
+ * reopened if it was collected.
+ */
+public final class IconLoader {
+    final Handler mainHandler = new Handler();
+    final IconLoaderTask workerTask = new IconLoaderTask(this, (byte) 0);
+    WeakReference contextRef = null;
+    WeakReference iconsRef = null;
+    final IconCache iconCache;
+    final ArrayList requestQueue;
+    private int iconsResId = 0;
+
+    Thread workerThread;
+
+    IconLoader(IconCache cache, Context context) {
+        // The thread is only created here, not started.
+        this.workerThread = new Thread(workerTask);
+        this.iconCache = cache;
+        this.requestQueue = new ArrayList();
+        // Kept so reloadIcons can reopen the same array.
+        this.iconsResId = R.array.activity_000_icons;
+        this.contextRef = new WeakReference(context);
+        Resources res = context.getResources();
+        if (res != null) {
+            this.iconsRef = new WeakReference(res.obtainTypedArray(R.array.activity_000_icons));
+        }
+    }
+
+    /**
+     * A recycled TypedArray must not be read again; reloadIcons calls this before opening a new
+     * one.
+     */
+    public final void recycleIcons() {
+        if (this.iconsRef != null) {
+            TypedArray icons = (TypedArray)this.iconsRef.get();
+            if (icons != null) {
+                icons.recycle();
+            }
+        }
+    }
+
+    public final void reloadIcons(Resources res) {
+        recycleIcons();
+        if (res != null) {
+            this.iconsRef = new WeakReference(res.obtainTypedArray(iconsResId));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.mivorio.dev122823.app345147;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ImageLoadable {
+}

@@ -1,0 +1,8 @@
+package com.mivorio.dev122823.app345147;
+
+/**
+ * Declares no members of its own. All behavior comes from BaseApplication.
+ */
+public final class SplashScreen
+        extends BaseApplication {
+}

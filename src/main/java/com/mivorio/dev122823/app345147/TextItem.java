@@ -1,0 +1,4 @@
+package com.mivorio.dev122823.app345147;
+
+public final class TextItem extends BaseItem {
+}
