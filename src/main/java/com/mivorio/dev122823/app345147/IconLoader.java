@@ -3,6 +3,7 @@ package com.mivorio.dev122823.app345147;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
 import java.lang.ref.WeakReference;
@@ -35,6 +36,37 @@ public final class IconLoader {
         if (res != null) {
             this.iconsRef = new WeakReference(res.obtainTypedArray(R.array.activity_000_icons));
         }
+    }
+
+    public static IconLoader create(Context context) {
+        return new IconLoader(new IconMemoryCache(context), context);
+    }
+
+    /**
+     * Returns the icon at once if it is cached. Otherwise it queues the request, returns null, and
+     * the callback gets the icon later on the thread that created the loader.
+     */
+    public final Drawable loadIcon(int position, DrawableCallback callback) {
+        if (iconCache.hasIcon(position)) {
+            Drawable icon = iconCache.getIcon(position);
+            if (icon != null) {
+                return icon;
+            }
+        }
+        IconRequest request = new IconRequest(this, (byte) 0);
+        request.position = position;
+        request.callback = callback;
+        // The worker drains the queue under the task's lock.
+        synchronized (workerTask) {
+            requestQueue.add(request);
+            // A running worker may already be past its last look at the queue, so a new one is
+            // started; workers take turns on the same lock.
+            if (workerThread.getState() != Thread.State.NEW) {
+                workerThread = new Thread(workerTask);
+            }
+            workerThread.start();
+        }
+        return null;
     }
 
     /**
