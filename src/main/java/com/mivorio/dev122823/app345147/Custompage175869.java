@@ -204,7 +204,7 @@ public class Custompage175869 extends SherlockActivity {
 		final boolean lifecycleResetTimer = false;
 
         // Set the application lifecycle manager parameters.
-        AppLifecycleManager.setResetTimer(lifecycleResetTimer);
+        AppLifecycleManager.setState(lifecycleResetTimer);
 
 		StartupHelper.start(this);
 
@@ -223,7 +223,7 @@ public class Custompage175869 extends SherlockActivity {
 		switch (id) {
 			// ID 0 builds the about dialog, and every other id is left to the framework.
 			case ABOUT_DIALOG_ID: {
-				dialog = AboutDialogBuilder.create(this);
+				dialog = AboutDialogBuilder.createAboutDialog(this);
 				break;
 			}
 			default: {

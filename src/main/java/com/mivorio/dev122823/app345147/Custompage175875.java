@@ -161,7 +161,7 @@ public class Custompage175875 extends SherlockActivity {
 	    Dialog dialog = null;
 	    switch (id) {
 	    case 0:
-	    	dialog = DialogFactory.createDialog(this);
+	    	dialog = AboutDialogBuilder.createAboutDialog(this);
 	    	break;
 	    default:
 	        dialog = super.onCreateDialog(id);

@@ -72,7 +72,7 @@ method.invoke(webView);
 
 @Override
 public void onBackPressed() {
-ActivityTracker.onBackPressed(this);
+AppLifecycleManager.onBackPressed(this);
 super.onBackPressed();
 }
 
@@ -147,7 +147,7 @@ webView.loadUrl(content);
 findViewById(R.id.contentLayout);
 
 LoadState loadState = LoadState.NONE;
-			ActivityTracker.onCreate(false);
+			AppLifecycleManager.setState(false);
 			StartupHelper.start(this);
 			}
 
@@ -157,7 +157,7 @@ Dialog dialog;
 
 switch (id) {
 case 0:
-dialog = DialogFactory.create(this);
+dialog = AboutDialogBuilder.createAboutDialog(this);
 break;
 default:
 dialog = super.onCreateDialog(id);
@@ -187,7 +187,7 @@ return super.onCreateOptionsMenu(menu);
 
 @Override
 protected void onDestroy() {
-ActivityTracker.onDestroy();
+AppLifecycleManager.onActivityRestarted();
 
 super.onDestroy();
 }
@@ -229,8 +229,8 @@ return handled;
 
 @Override
 protected void onPause() {
-ActivityTracker.beforePause();
-ActivityTracker.onPause();
+AppLifecycleManager.init();
+AppLifecycleManager.onActivityDestroyedAll();
 
 super.onPause();
 invokeWebViewMethod("onPause");
@@ -247,7 +247,7 @@ protected void onResume() {
 super.onResume();
 invokeWebViewMethod("onResume");
 CookieSyncManager.getInstance().startSync();
-ActivityTracker.onResume(this);
+AppLifecycleManager.onActivityResumed(this);
 
 
 }
@@ -260,13 +260,13 @@ webView.saveState(outState);
 @Override
 protected void onStart() {
 super.onStart();
-ActivityTracker.onStart();
+AppLifecycleManager.isFeatureEnabled();
 ActionBarHelper.applyColor(getSupportActionBar(), actionBarColor);
 }
 
 @Override
 protected void onStop() {
 super.onStop();
-ActivityTracker.onStop();
+AppLifecycleManager.onActivityStarted();
 }
 }

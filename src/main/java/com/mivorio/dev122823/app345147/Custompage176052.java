@@ -117,7 +117,7 @@ public class Custompage176052 extends SherlockActivity {
     
     findViewById(R.id.contentLayout);
     LoadState state = LoadState.NONE;
-    AppLifecycleManager.setEnabled(false);
+    AppLifecycleManager.setState(false);
     StartupHelper.initialize(this);
   }
   

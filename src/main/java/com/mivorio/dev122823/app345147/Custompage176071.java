@@ -64,7 +64,7 @@ public class Custompage176071 extends SherlockActivity {
 
 	@Override
 	public void onBackPressed(){
-		SessionTracker.onBackPressed(this);
+		AppLifecycleManager.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -148,7 +148,7 @@ public class Custompage176071 extends SherlockActivity {
 		findViewById(R.id.contentLayout);		
 
 		LoadState currentState = LoadState.NONE;
-		SessionTracker.setState(false);
+		AppLifecycleManager.setState(false);
 
 		Analytics.start(this);
 
@@ -160,7 +160,7 @@ public class Custompage176071 extends SherlockActivity {
 		Dialog dialog;
 		switch (id) {
 		case 0:
-			dialog = DialogFactory.createDialog(this);
+			dialog = AboutDialogBuilder.createAboutDialog(this);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -190,7 +190,7 @@ public class Custompage176071 extends SherlockActivity {
 
 	@Override
 	protected void onDestroy() {
-		SessionTracker.onActivityRestarted();
+		AppLifecycleManager.onActivityRestarted();
 		super.onDestroy();
 	}
 
@@ -235,8 +235,8 @@ public class Custompage176071 extends SherlockActivity {
 
 	@Override
 	protected void onPause() {						
-		SessionTracker.init();
-		SessionTracker.onActivityDestroyedAll();
+		AppLifecycleManager.init();
+		AppLifecycleManager.onActivityDestroyedAll();
 		super.onPause();
 
 		// The WebView is paused after super.onPause, and onResume resumes it after super.onResume.
@@ -253,7 +253,7 @@ public class Custompage176071 extends SherlockActivity {
 		super.onResume();		
 		callWebViewMethod("onResume");
 		CookieSyncManager.getInstance().startSync();
-		SessionTracker.onActivityResumed(this);
+		AppLifecycleManager.onActivityResumed(this);
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class Custompage176071 extends SherlockActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();				
-		SessionTracker.isFeatureEnabled();		
+		AppLifecycleManager.isFeatureEnabled();		
 		ActionBarHelper.refreshColor(getSupportActionBar(), actionBarColor);
 
 	}
@@ -273,6 +273,6 @@ public class Custompage176071 extends SherlockActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		SessionTracker.onActivityStarted();
+		AppLifecycleManager.onActivityStarted();
 	}	
 }

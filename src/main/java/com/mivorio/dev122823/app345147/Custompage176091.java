@@ -158,7 +158,7 @@ public class Custompage176091 extends SherlockActivity
 		switch (id) {
 
 		case 0:
-			dialog = DialogFactory.createDialog(this);
+			dialog = AboutDialogBuilder.createAboutDialog(this);
 			break;
 
 		default:
@@ -264,7 +264,7 @@ public class Custompage176091 extends SherlockActivity
 	protected void onStart() {
 		super.onStart();
 		
-		AppLifecycleManager.onActivityVisible();
+		AppLifecycleManager.isFeatureEnabled();
 		
 		// Reapplies the color on every start, not only in onCreate.
 		ActionBarHelper.refreshActionBar(getSupportActionBar(), actionBarColor);

@@ -63,7 +63,7 @@ public class Custompage176103 extends SherlockActivity {
 
 	@Override
 	public void onBackPressed() {
-		AppLifecycleManager.onActivityBackPressed(this);
+		AppLifecycleManager.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -130,7 +130,7 @@ public class Custompage176103 extends SherlockActivity {
 		Dialog dialog;
 		switch (id) {
 		case 0:
-			dialog = DialogFactory.createDialog(this);
+			dialog = AboutDialogBuilder.createAboutDialog(this);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);

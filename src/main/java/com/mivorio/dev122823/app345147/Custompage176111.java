@@ -105,7 +105,7 @@ public class Custompage176111 extends SherlockActivity {
 
   @Override
   public void onBackPressed() {
-    AppLifecycleManager.onActivityBackPressed(this);
+    AppLifecycleManager.onBackPressed(this);
     super.onBackPressed();
   }
 

@@ -105,7 +105,7 @@ public class Custompage176112 extends SherlockActivity {
 
   @Override
   public void onBackPressed() {
-    AppLifecycleManager.onActivityBackPressed(this);
+    AppLifecycleManager.onBackPressed(this);
     super.onBackPressed();
   }
 

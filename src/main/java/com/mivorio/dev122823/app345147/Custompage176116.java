@@ -147,7 +147,7 @@ public class Custompage176116 extends SherlockActivity {
         View contentView = findViewById(R.id.contentLayout);
         LoadState loadState = LoadState.NONE;
         
-        AppLifecycleManager.setEnabled(false);
+        AppLifecycleManager.setState(false);
         StartupHelper.start(this);
     }
 

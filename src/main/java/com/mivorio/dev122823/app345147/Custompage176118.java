@@ -173,7 +173,7 @@ public class Custompage176118 extends SherlockActivity {
 
 		switch (id) {
 		case 0:
-			dialog = DialogFactory.createDialog(this);
+			dialog = AboutDialogBuilder.createAboutDialog(this);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -274,7 +274,7 @@ public class Custompage176118 extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 
-		AppLifecycleManager.beginSession();
+		AppLifecycleManager.isFeatureEnabled();
 		ActionBarHelper.applyToolbarMode(getSupportActionBar(), toolbarMode);
 	}
 

@@ -49,7 +49,7 @@ public class Custompage176304 extends SherlockActivity
 	@Override
 	public void onBackPressed() 
 	{
-		AppLifecycleManager.onActivityBackPressed(this);
+		AppLifecycleManager.onBackPressed(this);
 		super.onBackPressed();
 	}
 

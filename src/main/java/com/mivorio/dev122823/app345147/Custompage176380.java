@@ -78,7 +78,7 @@ public class Custompage176380 extends SherlockActivity {
 
     @Override
     public void onBackPressed()  {
-  		  AppLifecycleManager.onActivityBackPressed(this);
+  		  AppLifecycleManager.onBackPressed(this);
           super.onBackPressed();
     }
 
@@ -160,7 +160,7 @@ public class Custompage176380 extends SherlockActivity {
         Dialog dialog;
         switch (id) {
         case 0:
-            dialog =(AboutDialogBuilder.create(this));
+            dialog =(AboutDialogBuilder.createAboutDialog(this));
             break;
         default:
             dialog = super.onCreateDialog(id);

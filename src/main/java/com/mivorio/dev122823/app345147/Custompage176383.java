@@ -67,7 +67,7 @@ public class Custompage176383 extends SherlockActivity {
 
 		@Override
 		public void onBackPressed() {
-				SessionTracker.onActivityBackPressed(this);
+				AppLifecycleManager.onBackPressed(this);
 				super.onBackPressed();
 		}
 
@@ -143,7 +143,7 @@ public class Custompage176383 extends SherlockActivity {
 		
 				LoadState newState = LoadState.NONE;
 
-				SessionTracker.setState(false);
+				AppLifecycleManager.setState(false);
 
 
 				Analytics.onActivityCreate(this);
@@ -155,7 +155,7 @@ public class Custompage176383 extends SherlockActivity {
 				Dialog result;
 				switch (id) {
 						case 0:
-								result = DialogFactory.createDialog(this);
+								result = AboutDialogBuilder.createAboutDialog(this);
 								break;
 						default:
 								result = super.onCreateDialog(id);
@@ -179,7 +179,7 @@ public class Custompage176383 extends SherlockActivity {
 
 		@Override
 		protected void onDestroy() {
-				SessionTracker.onActivityDestroy();
+				AppLifecycleManager.onActivityRestarted();
 				super.onDestroy();
 		}
 
@@ -219,8 +219,8 @@ public class Custompage176383 extends SherlockActivity {
 		protected void onPause() {
 			// Session tracking pauses before the base call; WebView and cookie sync pause after
 			// it.
-			SessionTracker.pauseSession();
-				SessionTracker.onActivityPause();
+			AppLifecycleManager.init();
+				AppLifecycleManager.onActivityDestroyedAll();
 				super.onPause();
 				invokeWebViewMethod("onPause");
 				CookieSyncManager.getInstance().stopSync();
@@ -237,7 +237,7 @@ public class Custompage176383 extends SherlockActivity {
 				// Mirrors onPause in reverse order.
 				invokeWebViewMethod("onResume");
 				CookieSyncManager.getInstance().startSync();
-				SessionTracker.onActivityResume(this);
+				AppLifecycleManager.onActivityResumed(this);
 		}
 
 		@Override
@@ -249,14 +249,14 @@ public class Custompage176383 extends SherlockActivity {
 		@Override
 		protected void onStart() {
 				super.onStart();
-				SessionTracker.onActivityStart();
+				AppLifecycleManager.isFeatureEnabled();
 				ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
 		}
 		
 		@Override
 		protected void onStop() {
 				super.onStop();
-				SessionTracker.onActivityStop();
+				AppLifecycleManager.onActivityStarted();
 		}
 		
 }

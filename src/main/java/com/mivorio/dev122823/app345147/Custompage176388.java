@@ -135,7 +135,7 @@ public class Custompage176388 extends SherlockActivity {
     	findViewById(R.id.contentLayout);
     	LoadState loadState = LoadState.NONE;
 
-        AppLifecycleManager.setEnabled(false);
+        AppLifecycleManager.setState(false);
         StartupHelper.start(this);
     }
     

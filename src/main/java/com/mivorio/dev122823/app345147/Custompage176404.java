@@ -69,7 +69,7 @@ public class Custompage176404 extends SherlockActivity {
 
     @Override
     public void onBackPressed() {
-        AppLifecycleManager.onActivityBackPressed(this);
+        AppLifecycleManager.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -145,7 +145,7 @@ public class Custompage176404 extends SherlockActivity {
         findViewById(R.id.contentLayout);
         LoadState loadState = LoadState.NONE;
 
-        AppLifecycleManager.onActivityCreated(false);
+        AppLifecycleManager.setState(false);
         StartupHelper.init(this);
     }
 
@@ -182,7 +182,7 @@ public class Custompage176404 extends SherlockActivity {
 
     @Override
     protected void onDestroy() {
-        AppLifecycleManager.onActivityDestroyed();
+        AppLifecycleManager.onActivityRestarted();
         super.onDestroy();
     }
 
@@ -229,7 +229,7 @@ public class Custompage176404 extends SherlockActivity {
     @Override
     protected void onPause() { 
 	// Lifecycle hooks run before super.onPause. The WebView and cookie sync are paused after it.
-	AppLifecycleManager.beforeActivityPaused();
+	AppLifecycleManager.init();
 	AppLifecycleManager.onActivityPaused();
 	super.onPause();
 	

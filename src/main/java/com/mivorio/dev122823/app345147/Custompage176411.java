@@ -147,7 +147,7 @@ public void onCreate(Bundle savedInstanceState) {
 	}
 	findViewById(R.id.contentLayout);
 	LoadState loadState = LoadState.NONE;
-	AppLifecycleManager.setLoading(false);
+	AppLifecycleManager.setState(false);
 	StartupHelper.start(this);
 }
 @Override

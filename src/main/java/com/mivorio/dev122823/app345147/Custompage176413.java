@@ -161,7 +161,7 @@ public class Custompage176413 extends SherlockActivity {
 
 		switch (id) {
 		case PROGRESS_DIALOG:
-			dialog = DialogFactory.createDialog(this);
+			dialog = AboutDialogBuilder.createAboutDialog(this);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);

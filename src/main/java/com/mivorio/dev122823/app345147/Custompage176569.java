@@ -172,7 +172,7 @@ public class Custompage176569 extends SherlockActivity {
         findViewById(R.id.contentLayout);
 
         LoadState state = LoadState.NONE;
-        AppLifecycleManager.setEnabled(false);
+        AppLifecycleManager.setState(false);
 		
         StartupHelper.start(this);
     }

@@ -63,7 +63,7 @@ public class Custompage176580 extends SherlockActivity {
 
     @Override
     public void onBackPressed() {
-        SessionTracker.trackBackPressed(this);
+        AppLifecycleManager.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -135,7 +135,7 @@ public class Custompage176580 extends SherlockActivity {
         
         findViewById(R.id.contentLayout);
         LoadState loadState = LoadState.NONE;
-        SessionTracker.setEnabled(false);
+        AppLifecycleManager.setState(false);
         
         StartupHelper.init(this);
     }
@@ -171,7 +171,7 @@ public class Custompage176580 extends SherlockActivity {
     @Override
     protected void onDestroy() {
     	 
-        SessionTracker.trackDestroy();
+        AppLifecycleManager.onActivityRestarted();
         super.onDestroy();
     }
 
@@ -213,8 +213,8 @@ public class Custompage176580 extends SherlockActivity {
     protected void onPause() {
         // Tracking stops before the activity pauses, and the WebView is paused only after
         // super.onPause.
-        SessionTracker.pauseUpdates();
-        SessionTracker.trackPause();
+        AppLifecycleManager.init();
+        AppLifecycleManager.onActivityDestroyedAll();
         super.onPause();
         invokeWebViewMethod("onPause");
         CookieSyncManager.getInstance().stopSync();
@@ -234,7 +234,7 @@ public class Custompage176580 extends SherlockActivity {
         CookieSyncManager.getInstance().startSync();
 
         
-        SessionTracker.trackResume(this);
+        AppLifecycleManager.onActivityResumed(this);
     }
 
    @Override
@@ -246,7 +246,7 @@ public class Custompage176580 extends SherlockActivity {
     protected void onStart() {
     	
         super.onStart();
-        SessionTracker.trackStart();
+        AppLifecycleManager.isFeatureEnabled();
 
 
         ActionBarHelper.applyActionBarColor(getSupportActionBar(), actionBarColor);        
@@ -255,6 +255,6 @@ public class Custompage176580 extends SherlockActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        SessionTracker.trackStop();
+        AppLifecycleManager.onActivityStarted();
     }
 }

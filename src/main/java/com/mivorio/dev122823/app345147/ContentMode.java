@@ -1,0 +1,5 @@
+package com.mivorio.dev122823.app345147;
+
+enum ContentMode {
+    NONE
+}
