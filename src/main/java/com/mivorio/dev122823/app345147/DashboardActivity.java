@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 
 /**
  * The launcher: a grid with one cell per screen of the app. A tap starts the screen that
@@ -41,6 +43,19 @@ public class DashboardActivity extends SherlockActivity implements AdapterView.O
     protected Dialog onCreateDialog(int id)
     {
         return id == 0 ? AboutDialogBuilder.createAboutDialog(this) : super.onCreateDialog(id);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getSupportMenuInflater().inflate(R.menu.default_options_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        return ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
