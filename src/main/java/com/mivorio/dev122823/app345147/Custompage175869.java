@@ -431,6 +431,12 @@ public class Custompage175869 extends SherlockActivity {
 		    dontResend.sendToTarget();
 		}
 
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// mivorio:// links open the screen they name; any other link loads here.
+			return StoreUtils.handleDeepLink(Custompage175869.this, url);
+		}
+
 	}
 
 	/**

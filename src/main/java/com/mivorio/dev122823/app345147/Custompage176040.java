@@ -47,15 +47,22 @@ public class Custompage176040 extends SherlockActivity
 
     /**
      * Shows the refresh spinner while a page loads. Before the options menu exists, refreshItem is
-     * null and both calls do nothing.
+     * null and both calls do nothing; showProgressOnMenu keeps the state for onCreateOptionsMenu.
+     * mivorio:// links go to StoreUtils.handleDeepLink.
      */
     private class Custompage176040WebClient extends WebViewClient
     {
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			return StoreUtils.handleDeepLink(Custompage176040.this, url);
+		}
+
 		public void onPageFinished(WebView view, String url) {
+			showProgressOnMenu = false;
 			hideProgress();
 		}
 
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			showProgressOnMenu = true;
 			showProgress();
 		}
     }
