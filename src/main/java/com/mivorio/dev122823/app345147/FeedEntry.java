@@ -72,7 +72,7 @@ public final class FeedEntry {
         else if (fieldName == "link") {
         	// A single leading slash is dropped. A relative value is then joined to xmlBase, for
         	// example base "b" and "/x" give "b/x".
-        	if (fieldValue.startsWith("/")) {
+        	if (fieldValue != null && fieldValue.startsWith("/")) {
         		fieldValue = fieldValue.substring(1);
         	}
         	 
@@ -89,7 +89,7 @@ public final class FeedEntry {
 
         } else if (fieldName == "media_link") {
             // Same joining as for the link, but the result is not trimmed.
-            if (fieldValue.startsWith("/")) {
+            if (fieldValue != null && fieldValue.startsWith("/")) {
                 fieldValue = fieldValue.substring(1);
             }
 

@@ -211,11 +211,12 @@ public class Youtube112172 extends RSSActivityBase
             final Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
 
-            // Throws IllegalArgumentException if the cursor has no "link" column.
-            String message = cursor.getString(cursor.getColumnIndexOrThrow("link"));
+            // Throws IllegalArgumentException if the cursor has no "title" or "link" column.
+            String message = cursor.getString(cursor.getColumnIndexOrThrow("title"));
             if (!message.equals("")) {
                 message += ": ";
             }
+            message += cursor.getString(cursor.getColumnIndexOrThrow("link"));
 
             sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
 
