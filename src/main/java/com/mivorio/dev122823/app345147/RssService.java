@@ -72,8 +72,9 @@ public final class RssService extends IntentService {
     }
 
     /**
-     * Parses an RSS 2.0 feed with its Media RSS parts (media: the YouTube group and media content
-     * rules) and stores each item at its end tag through the entry's ContentResolver.
+     * Parses an RSS 2.0 feed and stores each item at its end tag through the entry's
+     * ContentResolver. media adds the rules of media content links and of the YouTube media:group;
+     * the entry's fetchImages adds media content images as thumbnails and the images in the text.
      */
     static void parse(InputStream in, String feedUrl, final FeedEntry entry, boolean media)
             throws IOException, XmlPullParserException {
