@@ -1,5 +1,6 @@
 package com.mivorio.dev122823.app345147;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
@@ -8,8 +9,12 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -275,5 +280,75 @@ public class Custompage176116 extends SherlockActivity {
         super.onStop();
         
         AppLifecycleManager.onActivityStarted();
+    }
+
+    /**
+     * Shows the refresh spinner while a page loads and answers geolocation requests.
+     */
+    private static final class FourthChromeClient extends WebChromeClient {
+        final Custompage176116 owner;
+
+        private FourthChromeClient(Custompage176116 owner) {
+            this.owner = owner;
+        }
+
+        FourthChromeClient(Custompage176116 owner, byte unused) {
+            this(owner);
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (newProgress == 100) {
+                owner.hideProgress();
+                owner.refreshInProgress = false;
+            } else if (!owner.refreshInProgress) {
+                // The flag lets onCreateOptionsMenu show the spinner when the menu is built mid-load.
+                owner.refreshInProgress = true;
+                owner.showProgress();
+            }
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            callback.invoke(origin, owner.geolocationEnabled, false);
+        }
+    }
+
+    /**
+     * Passes mivorio:// links to the deep-link handler; the WebView loads any other URL itself.
+     */
+    private static final class FourthViewClient extends WebViewClient {
+        final Custompage176116 owner;
+
+        private FourthViewClient(Custompage176116 owner) {
+            this.owner = owner;
+        }
+
+        FourthViewClient(Custompage176116 owner, byte unused) {
+            this(owner);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return StoreUtils.handleDeepLink(owner, url);
+        }
+    }
+
+    /**
+     * Hands every download to the app that views its URL.
+     */
+    private static final class FourthDownloadListener implements DownloadListener {
+        final Activity owner;
+
+        FourthDownloadListener(Activity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            owner.startActivity(intent);
+        }
     }
 }
