@@ -1,12 +1,18 @@
 package com.mivorio.dev122823.app345147;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -291,4 +297,66 @@ public class Custompage176125 extends SherlockActivity {
     }
     
     WebView webView;
+
+    /**
+     * Shows the refresh spinner while a page loads and answers geolocation requests.
+     */
+    private static final class Custompage176125ChromeClient extends WebChromeClient {
+        final Custompage176125 owner;
+
+        Custompage176125ChromeClient(Custompage176125 owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (newProgress == 100) {
+                owner.hideProgress();
+                owner.progressVisible = false;
+            } else if (!owner.progressVisible) {
+                // The flag lets onCreateOptionsMenu show the spinner when the menu is built mid-load.
+                owner.progressVisible = true;
+                owner.showProgress();
+            }
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            callback.invoke(origin, owner.geolocationEnabled, false);
+        }
+    }
+
+    /**
+     * Passes mivorio:// links to the deep-link handler; the WebView loads any other URL itself.
+     */
+    private static final class Custompage176125WebViewClient extends WebViewClient {
+        final Custompage176125 owner;
+
+        Custompage176125WebViewClient(Custompage176125 owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return StoreUtils.handleDeepLink(owner, url);
+        }
+    }
+
+    /**
+     * Hands every download to the app that views its URL.
+     */
+    private static final class Custompage176125DownloadListener implements DownloadListener {
+        final Activity owner;
+
+        Custompage176125DownloadListener(Activity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            owner.startActivity(intent);
+        }
+    }
 }

@@ -1,13 +1,19 @@
 package com.mivorio.dev122823.app345147;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -284,4 +290,65 @@ public class Custompage176415 extends SherlockActivity {
 		AppLifecycleManager.onActivityStarted();
 	}
 
+	/**
+	 * Shows the refresh spinner while a page loads and answers geolocation requests.
+	 */
+	private static final class PageChromeClient176415 extends WebChromeClient {
+		final Custompage176415 owner;
+
+		PageChromeClient176415(Custompage176415 owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			if (newProgress == 100) {
+				owner.hideRefreshProgress();
+				owner.showProgress = false;
+			} else if (!owner.showProgress) {
+				// The flag lets onCreateOptionsMenu show the spinner when the menu is built mid-load.
+				owner.showProgress = true;
+				owner.showRefreshProgress();
+			}
+		}
+
+		@Override
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			callback.invoke(origin, owner.geolocationEnabled, false);
+		}
+	}
+
+	/**
+	 * Passes mivorio:// links to the deep-link handler; the WebView loads any other URL itself.
+	 */
+	private static final class PageWebViewClient176415 extends WebViewClient {
+		final Custompage176415 owner;
+
+		PageWebViewClient176415(Custompage176415 owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			return StoreUtils.handleDeepLink(owner, url);
+		}
+	}
+
+	/**
+	 * Hands every download to the app that views its URL.
+	 */
+	private static final class PageDownloadListener176415 implements DownloadListener {
+		final Activity owner;
+
+		PageDownloadListener176415(Activity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(url));
+			owner.startActivity(intent);
+		}
+	}
 }
