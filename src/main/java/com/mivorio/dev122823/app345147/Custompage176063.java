@@ -1,15 +1,21 @@
 package com.mivorio.dev122823.app345147;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -319,4 +325,73 @@ public class Custompage176063 extends SherlockActivity {
         }
     }
 
+    /**
+     * Shows the refresh spinner while a page loads and answers geolocation requests.
+     */
+    private static final class Custompage176063ChromeClient extends WebChromeClient {
+        final Custompage176063 owner;
+
+        private Custompage176063ChromeClient(Custompage176063 owner) {
+            this.owner = owner;
+        }
+
+        Custompage176063ChromeClient(Custompage176063 owner, byte unused) {
+            this(owner);
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (newProgress == 100) {
+                owner.hideRefreshIndicator();
+                owner.showRefreshing = false;
+            } else if (!owner.showRefreshing) {
+                // The flag lets onCreateOptionsMenu show the spinner when the menu is built mid-load.
+                owner.showRefreshing = true;
+                owner.showRefreshIndicator();
+            }
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            callback.invoke(origin, owner.geolocationEnabled, false);
+        }
+    }
+
+    /**
+     * Passes mivorio:// links to the deep-link handler; the WebView loads any other URL itself.
+     */
+    private static final class Custompage176063WebViewClient extends WebViewClient {
+        final Custompage176063 owner;
+
+        private Custompage176063WebViewClient(Custompage176063 owner) {
+            this.owner = owner;
+        }
+
+        Custompage176063WebViewClient(Custompage176063 owner, byte unused) {
+            this(owner);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return StoreUtils.handleDeepLink(owner, url);
+        }
+    }
+
+    /**
+     * Hands every download to the app that views its URL.
+     */
+    private static final class Custompage176063DownloadListener implements DownloadListener {
+        final Activity owner;
+
+        Custompage176063DownloadListener(Activity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            owner.startActivity(intent);
+        }
+    }
 }

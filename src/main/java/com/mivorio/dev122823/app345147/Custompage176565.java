@@ -1,13 +1,19 @@
 package com.mivorio.dev122823.app345147;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -73,7 +79,7 @@ public class Custompage176565 extends SherlockActivity {
             // "/android_asset/x.html" and is refused. A page of "/a.html" resolves to
             // "/android_asset/Custompage176565/a.html" and is accepted.
             String resolved = new URI(null, null, path, null).normalize().getPath();
-            return resolved != null && resolved.startsWith(rootPath);
+            return resolved != null && resolved.startsWith(rootPath + "/");
         } catch (URISyntaxException e) {
             return false;
         }
@@ -308,4 +314,66 @@ public class Custompage176565 extends SherlockActivity {
     }
 
     private boolean zoomEnabled = true;
+
+    /**
+     * Shows the refresh spinner while a page loads and answers geolocation requests.
+     */
+    private static final class WebChromeClient176565 extends WebChromeClient {
+        final Custompage176565 owner;
+
+        WebChromeClient176565(Custompage176565 owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (newProgress == 100) {
+                owner.hideProgress();
+                owner.showProgressOnMenu = false;
+            } else if (!owner.showProgressOnMenu) {
+                // The flag lets onCreateOptionsMenu show the spinner when the menu is built mid-load.
+                owner.showProgressOnMenu = true;
+                owner.showProgress();
+            }
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            callback.invoke(origin, owner.geolocationEnabled, false);
+        }
+    }
+
+    /**
+     * Passes mivorio:// links to the deep-link handler; the WebView loads any other URL itself.
+     */
+    private static final class WebViewClient176565 extends WebViewClient {
+        final Custompage176565 owner;
+
+        WebViewClient176565(Custompage176565 owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return StoreUtils.handleDeepLink(owner, url);
+        }
+    }
+
+    /**
+     * Hands every download to the app that views its URL.
+     */
+    private static final class DownloadHandler176565 implements DownloadListener {
+        final Activity owner;
+
+        DownloadHandler176565(Activity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            owner.startActivity(intent);
+        }
+    }
 }
