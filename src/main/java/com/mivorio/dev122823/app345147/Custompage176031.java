@@ -1,14 +1,20 @@
 package com.mivorio.dev122823.app345147;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -370,5 +376,90 @@ public class Custompage176031 extends SherlockActivity
 		super.onStop();
 		
 		AppLifecycleManager.onActivityStopped();
+	}
+
+	/**
+	 * Shows the refresh spinner while a page loads and answers geolocation requests.
+	 */
+	private static final class Custompage176031ChromeClient extends WebChromeClient
+	{
+		final Custompage176031 owner;
+
+		private Custompage176031ChromeClient(Custompage176031 owner)
+		{
+			this.owner = owner;
+		}
+
+		Custompage176031ChromeClient(Custompage176031 owner, byte unused)
+		{
+			this(owner);
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress)
+		{
+			if (newProgress == 100)
+			{
+				owner.hideProgress();
+				owner.showLoading = false;
+			}
+			else if (!owner.showLoading)
+			{
+				// The flag lets onCreateOptionsMenu show the spinner when the menu is built mid-load.
+				owner.showLoading = true;
+				owner.showProgress();
+			}
+		}
+
+		@Override
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
+		{
+			callback.invoke(origin, owner.geolocationEnabled, false);
+		}
+	}
+
+	/**
+	 * Passes mivorio:// links to the deep-link handler; the WebView loads any other URL itself.
+	 */
+	private static final class Custompage176031WebViewClient extends WebViewClient
+	{
+		final Custompage176031 owner;
+
+		private Custompage176031WebViewClient(Custompage176031 owner)
+		{
+			this.owner = owner;
+		}
+
+		Custompage176031WebViewClient(Custompage176031 owner, byte unused)
+		{
+			this(owner);
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url)
+		{
+			return StoreUtils.handleDeepLink(owner, url);
+		}
+	}
+
+	/**
+	 * Hands every download to the app that views its URL.
+	 */
+	private static final class Custompage176031DownloadListener implements DownloadListener
+	{
+		final Activity owner;
+
+		Custompage176031DownloadListener(Activity owner)
+		{
+			this.owner = owner;
+		}
+
+		@Override
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength)
+		{
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(url));
+			owner.startActivity(intent);
+		}
 	}
 }

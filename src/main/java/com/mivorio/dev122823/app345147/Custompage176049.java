@@ -2,12 +2,17 @@ package com.mivorio.dev122823.app345147;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -332,4 +337,48 @@ public class Custompage176049 extends SherlockActivity {
   }
   
     
+
+  /**
+   * Shows the refresh spinner while a page loads and answers geolocation requests.
+   */
+  private class Custompage176049ChromeClient extends WebChromeClient {
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+      if (newProgress == 100) {
+        hideRefreshProgress();
+        progressPending = false;
+      } else if (!progressPending) {
+        // The flag lets onCreateOptionsMenu show the spinner when the menu is built mid-load.
+        progressPending = true;
+        showRefreshProgress();
+      }
+    }
+
+    @Override
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+      callback.invoke(origin, geolocationEnabled, false);
+    }
+  }
+
+  /**
+   * Passes mivorio:// links to the deep-link handler; the WebView loads any other URL itself.
+   */
+  private class Custompage176049WebViewClient extends WebViewClient {
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+      return StoreUtils.handleDeepLink(Custompage176049.this, url);
+    }
+  }
+
+  /**
+   * Hands every download to the app that views its URL.
+   */
+  private class Custompage176049DownloadListener implements DownloadListener {
+    @Override
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+      Intent intent = new Intent(Intent.ACTION_VIEW);
+      intent.setData(Uri.parse(url));
+      Custompage176049.this.startActivity(intent);
+    }
+  }
  }

@@ -1,14 +1,20 @@
 package com.mivorio.dev122823.app345147;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -347,4 +353,89 @@ protected Dialog onCreateDialog(int id)
    * despite its position.
    */
   private boolean zoomEnabled = true;
+
+  /**
+   * Shows the refresh spinner while a page loads and answers geolocation requests.
+   */
+  private static final class PageChromeClient176086 extends WebChromeClient
+  {
+    final Custompage176086 owner;
+
+    private PageChromeClient176086(Custompage176086 owner)
+    {
+      this.owner = owner;
+    }
+
+    PageChromeClient176086(Custompage176086 owner, byte unused)
+    {
+      this(owner);
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress)
+    {
+      if (newProgress == 100)
+      {
+        owner.hideActionProgress();
+        owner.showProgress = false;
+      }
+      else if (!owner.showProgress)
+      {
+        // The flag lets onCreateOptionsMenu show the spinner when the menu is built mid-load.
+        owner.showProgress = true;
+        owner.showActionProgress();
+      }
+    }
+
+    @Override
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
+    {
+      callback.invoke(origin, owner.geolocationEnabled, false);
+    }
+  }
+
+  /**
+   * Passes mivorio:// links to the deep-link handler; the WebView loads any other URL itself.
+   */
+  private static final class PageWebViewClient176086 extends WebViewClient
+  {
+    final Custompage176086 owner;
+
+    private PageWebViewClient176086(Custompage176086 owner)
+    {
+      this.owner = owner;
+    }
+
+    PageWebViewClient176086(Custompage176086 owner, byte unused)
+    {
+      this(owner);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url)
+    {
+      return StoreUtils.handleDeepLink(owner, url);
+    }
+  }
+
+  /**
+   * Hands every download to the app that views its URL.
+   */
+  private static final class PageDownloadListener176086 implements DownloadListener
+  {
+    final Activity owner;
+
+    PageDownloadListener176086(Activity owner)
+    {
+      this.owner = owner;
+    }
+
+    @Override
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength)
+    {
+      Intent intent = new Intent(Intent.ACTION_VIEW);
+      intent.setData(Uri.parse(url));
+      owner.startActivity(intent);
+    }
+  }
 }

@@ -1,13 +1,19 @@
 package com.mivorio.dev122823.app345147;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -321,5 +327,67 @@ public class Custompage176110 extends SherlockActivity {
   protected void onStop() {
     super.onStop();
     AppLifecycleManager.onActivityStarted();
+  }
+
+  /**
+   * Shows the refresh spinner while a page loads and answers geolocation requests.
+   */
+  private static final class Page176110ChromeClient extends WebChromeClient {
+    final Custompage176110 owner;
+
+    Page176110ChromeClient(Custompage176110 owner) {
+      this.owner = owner;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+      if (newProgress == 100) {
+        owner.hideProgress();
+        owner.progressPending = false;
+      } else if (!owner.progressPending) {
+        // The flag lets onCreateOptionsMenu show the spinner when the menu is built mid-load.
+        owner.progressPending = true;
+        owner.showProgress();
+      }
+    }
+
+    @Override
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+      callback.invoke(origin, owner.geolocationEnabled, false);
+    }
+  }
+
+  /**
+   * Passes mivorio:// links to the deep-link handler; the WebView loads any other URL itself.
+   */
+  private static final class Page176110ViewClient extends WebViewClient {
+    final Custompage176110 owner;
+
+    Page176110ViewClient(Custompage176110 owner) {
+      this.owner = owner;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+      return StoreUtils.handleDeepLink(owner, url);
+    }
+  }
+
+  /**
+   * Hands every download to the app that views its URL.
+   */
+  private static final class Page176110DownloadListener implements DownloadListener {
+    final Activity owner;
+
+    Page176110DownloadListener(Activity owner) {
+      this.owner = owner;
+    }
+
+    @Override
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+      Intent intent = new Intent(Intent.ACTION_VIEW);
+      intent.setData(Uri.parse(url));
+      owner.startActivity(intent);
+    }
   }
 }
