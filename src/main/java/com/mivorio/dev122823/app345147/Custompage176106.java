@@ -2,11 +2,16 @@ package com.mivorio.dev122823.app345147;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -213,4 +218,73 @@ public class Custompage176106 extends SherlockActivity {
   }
   
   
+  /**
+   * Shows the refresh spinner while a page loads and answers geolocation prompts.
+   */
+  static final class ChromeClient106 extends WebChromeClient {
+    final Custompage176106 owner;
+
+    private ChromeClient106(Custompage176106 owner) {
+      this.owner = owner;
+    }
+
+    ChromeClient106(Custompage176106 owner, byte unused) {
+      this(owner);
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+      if (newProgress == 100) {
+        owner.showRefreshProgress = false;
+        owner.hideProgress();
+      } else if (!owner.showRefreshProgress) {
+        // Kept in showRefreshProgress so that a menu built mid-load shows the spinner too.
+        owner.showRefreshProgress = true;
+        owner.showProgress();
+      }
+    }
+
+    @Override
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+      callback.invoke(origin, owner.geolocationEnabled, false);
+    }
+  }
+
+  /**
+   * Passes app links to the deep-link handler.
+   */
+  static final class ViewClient106 extends WebViewClient {
+    final Custompage176106 owner;
+
+    private ViewClient106(Custompage176106 owner) {
+      this.owner = owner;
+    }
+
+    ViewClient106(Custompage176106 owner, byte unused) {
+      this(owner);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+      // mivorio:// links open their screen through the deep-link handler; any other URL
+      // loads in the WebView.
+      return StoreUtils.handleDeepLink(owner, url);
+    }
+  }
+
+  /**
+   * Hands a download to whichever app views its URL.
+   */
+  static final class DownloadListener106 implements DownloadListener {
+    final Custompage176106 owner;
+
+    DownloadListener106(Custompage176106 owner) {
+      this.owner = owner;
+    }
+
+    @Override
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+      owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+  }
 }

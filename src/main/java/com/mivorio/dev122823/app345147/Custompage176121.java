@@ -3,12 +3,17 @@ package com.mivorio.dev122823.app345147;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -241,5 +246,67 @@ public class Custompage176121 extends SherlockActivity {
     protected void onStop() {
         super.onStop();
         AppLifecycleManager.onActivityStarted();
+    }
+
+    /**
+     * Shows the refresh spinner while a page loads and answers geolocation prompts.
+     */
+    static final class WebChromeClient176121 extends WebChromeClient {
+        final Custompage176121 owner;
+
+        WebChromeClient176121(Custompage176121 owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (newProgress == 100) {
+                owner.showProgressOnCreate = false;
+                owner.hideRefreshProgress();
+            } else if (!owner.showProgressOnCreate) {
+                // Kept in showProgressOnCreate so that a menu built mid-load shows the spinner too.
+                owner.showProgressOnCreate = true;
+                owner.showRefreshProgress();
+            }
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            callback.invoke(origin, owner.geolocationEnabled, false);
+        }
+    }
+
+    /**
+     * Passes app links to the deep-link handler.
+     */
+    static final class WebViewClient176121 extends WebViewClient {
+        final Custompage176121 owner;
+
+        WebViewClient176121(Custompage176121 owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // mivorio:// links open their screen through the deep-link handler; any other URL
+            // loads in the WebView.
+            return StoreUtils.handleDeepLink(owner, url);
+        }
+    }
+
+    /**
+     * Hands a download to whichever app views its URL.
+     */
+    static final class DownloadListener176121 implements DownloadListener {
+        final Custompage176121 owner;
+
+        DownloadListener176121(Custompage176121 owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+            owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
     }
 }
