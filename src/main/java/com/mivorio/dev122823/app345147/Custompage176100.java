@@ -7,8 +7,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -58,7 +62,7 @@ public class Custompage176100 extends SherlockActivity {
             // test sees the real target: "/android_asset/Custompage176100/../x.html" becomes
             // "/android_asset/x.html" and fails.
             String normalized = new URI(null, null, path.replace('\\', '/'), null).normalize().getPath();
-            return normalized != null && normalized.startsWith(folder);
+            return normalized != null && normalized.startsWith(folder + "/");
         } catch (URISyntaxException e) {
             // A path the URI parser rejects counts as outside the folder.
             return false;
@@ -249,5 +253,75 @@ public class Custompage176100 extends SherlockActivity {
     protected void onStop() {
         super.onStop();
         AppLifecycleManager.onActivityStarted();
+    }
+
+    /**
+     * Shows the refresh spinner while a page loads and answers geolocation prompts.
+     */
+    static final class Page176100ChromeClient extends WebChromeClient {
+        final Custompage176100 owner;
+
+        private Page176100ChromeClient(Custompage176100 owner) {
+            this.owner = owner;
+        }
+
+        Page176100ChromeClient(Custompage176100 owner, byte unused) {
+            this(owner);
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (newProgress == 100) {
+                owner.loading = false;
+                owner.hideProgress();
+            } else if (!owner.loading) {
+                // Kept in loading so that a menu built mid-load shows the spinner too.
+                owner.loading = true;
+                owner.showProgress();
+            }
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            callback.invoke(origin, owner.geolocationEnabled, false);
+        }
+    }
+
+    /**
+     * Passes app links to the deep-link handler.
+     */
+    static final class Page176100WebViewClient extends WebViewClient {
+        final Custompage176100 owner;
+
+        private Page176100WebViewClient(Custompage176100 owner) {
+            this.owner = owner;
+        }
+
+        Page176100WebViewClient(Custompage176100 owner, byte unused) {
+            this(owner);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // mivorio:// links open their screen through the deep-link handler; any other URL
+            // loads in the WebView.
+            return StoreUtils.handleDeepLink(owner, url);
+        }
+    }
+
+    /**
+     * Hands a download to whichever app views its URL.
+     */
+    static final class Page176100DownloadListener implements DownloadListener {
+        final Custompage176100 owner;
+
+        Page176100DownloadListener(Custompage176100 owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+            owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
     }
 }

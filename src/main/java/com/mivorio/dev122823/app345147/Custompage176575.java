@@ -2,12 +2,17 @@ package com.mivorio.dev122823.app345147;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -246,5 +251,75 @@ public class Custompage176575 extends SherlockActivity {
 	protected void onDestroy() {
 		AppLifecycleManager.onActivityRestarted();
 		super.onDestroy();
+	}
+
+	/**
+	 * Shows the refresh spinner while a page loads and answers geolocation prompts.
+	 */
+	static final class PageChromeClientB extends WebChromeClient {
+		final Custompage176575 owner;
+
+		private PageChromeClientB(Custompage176575 owner) {
+			this.owner = owner;
+		}
+
+		PageChromeClientB(Custompage176575 owner, byte unused) {
+			this(owner);
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			if (newProgress == 100) {
+				owner.progressPending = false;
+				owner.hideProgress();
+			} else if (!owner.progressPending) {
+				// Kept in progressPending so that a menu built mid-load shows the spinner too.
+				owner.progressPending = true;
+				owner.showProgress();
+			}
+		}
+
+		@Override
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			callback.invoke(origin, owner.geolocationEnabled, false);
+		}
+	}
+
+	/**
+	 * Passes app links to the deep-link handler.
+	 */
+	static final class PageViewClientB extends WebViewClient {
+		final Custompage176575 owner;
+
+		private PageViewClientB(Custompage176575 owner) {
+			this.owner = owner;
+		}
+
+		PageViewClientB(Custompage176575 owner, byte unused) {
+			this(owner);
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// mivorio:// links open their screen through the deep-link handler; any other URL
+			// loads in the WebView.
+			return StoreUtils.handleDeepLink(owner, url);
+		}
+	}
+
+	/**
+	 * Hands a download to whichever app views its URL.
+	 */
+	static final class PageDownloadListenerB implements DownloadListener {
+		final Custompage176575 owner;
+
+		PageDownloadListenerB(Custompage176575 owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+			owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
 	}
 }
