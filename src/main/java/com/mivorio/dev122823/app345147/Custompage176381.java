@@ -4,13 +4,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -265,4 +269,73 @@ public class Custompage176381 extends SherlockActivity {
         AppLifecycleManager.onActivityStarted();
     }
     
+    /**
+     * Shows the refresh spinner while a page loads and answers geolocation prompts.
+     */
+    static final class Custompage176381ChromeClient extends WebChromeClient {
+        final Custompage176381 owner;
+
+        private Custompage176381ChromeClient(Custompage176381 owner) {
+            this.owner = owner;
+        }
+
+        Custompage176381ChromeClient(Custompage176381 owner, byte unused) {
+            this(owner);
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (newProgress == 100) {
+                owner.progressVisible = false;
+                owner.hideProgress();
+            } else if (!owner.progressVisible) {
+                // Kept in progressVisible so that a menu built mid-load shows the spinner too.
+                owner.progressVisible = true;
+                owner.showProgress();
+            }
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            callback.invoke(origin, owner.geolocationEnabled, false);
+        }
+    }
+
+    /**
+     * Passes app links to the deep-link handler.
+     */
+    static final class Custompage176381WebViewClient extends WebViewClient {
+        final Custompage176381 owner;
+
+        private Custompage176381WebViewClient(Custompage176381 owner) {
+            this.owner = owner;
+        }
+
+        Custompage176381WebViewClient(Custompage176381 owner, byte unused) {
+            this(owner);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // mivorio:// links open their screen through the deep-link handler; any other URL
+            // loads in the WebView.
+            return StoreUtils.handleDeepLink(owner, url);
+        }
+    }
+
+    /**
+     * Hands a download to whichever app views its URL.
+     */
+    static final class Custompage176381DownloadListener implements DownloadListener {
+        final Custompage176381 owner;
+
+        Custompage176381DownloadListener(Custompage176381 owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+            owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
 }

@@ -2,12 +2,17 @@ package com.mivorio.dev122823.app345147;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -259,4 +264,73 @@ public class Custompage176384 extends SherlockActivity {
 				AppLifecycleManager.onActivityStarted();
 		}
 		
+		/**
+		 * Shows the refresh spinner while a page loads and answers geolocation prompts.
+		 */
+		static final class WebChromeClient176384 extends WebChromeClient {
+				final Custompage176384 owner;
+
+				private WebChromeClient176384(Custompage176384 owner) {
+						this.owner = owner;
+				}
+
+				WebChromeClient176384(Custompage176384 owner, byte unused) {
+						this(owner);
+				}
+
+				@Override
+				public void onProgressChanged(WebView view, int newProgress) {
+						if (newProgress == 100) {
+								owner.progressOnCreate = false;
+								owner.hideRefreshProgress();
+						} else if (!owner.progressOnCreate) {
+								// Kept in progressOnCreate so that a menu built mid-load shows the spinner too.
+								owner.progressOnCreate = true;
+								owner.showRefreshProgress();
+						}
+				}
+
+				@Override
+				public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+						callback.invoke(origin, owner.geolocationEnabled, false);
+				}
+		}
+
+		/**
+		 * Passes app links to the deep-link handler.
+		 */
+		static final class WebViewClient176384 extends WebViewClient {
+				final Custompage176384 owner;
+
+				private WebViewClient176384(Custompage176384 owner) {
+						this.owner = owner;
+				}
+
+				WebViewClient176384(Custompage176384 owner, byte unused) {
+						this(owner);
+				}
+
+				@Override
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+						// mivorio:// links open their screen through the deep-link handler; any other URL
+						// loads in the WebView.
+						return StoreUtils.handleDeepLink(owner, url);
+				}
+		}
+
+		/**
+		 * Hands a download to whichever app views its URL.
+		 */
+		static final class DownloadHandler176384 implements DownloadListener {
+				final Custompage176384 owner;
+
+				DownloadHandler176384(Custompage176384 owner) {
+						this.owner = owner;
+				}
+
+				@Override
+				public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+						owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
+		}
 }
