@@ -7,8 +7,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -273,5 +277,75 @@ public class Custompage175878 extends SherlockActivity {
 	protected void onStop() {
 		super.onStop();
 		AppLifecycleManager.onActivityStarted();
+	}
+
+	/**
+	 * Shows the refresh spinner while a page loads and answers geolocation prompts.
+	 */
+	static final class ChromeClient175878 extends WebChromeClient {
+		final Custompage175878 owner;
+
+		private ChromeClient175878(Custompage175878 owner) {
+			this.owner = owner;
+		}
+
+		ChromeClient175878(Custompage175878 owner, byte unused) {
+			this(owner);
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			if (newProgress == 100) {
+				owner.loading = false;
+				owner.hideActionProgress();
+			} else if (!owner.loading) {
+				// Kept in loading so that a menu built mid-load shows the spinner too.
+				owner.loading = true;
+				owner.showActionProgress();
+			}
+		}
+
+		@Override
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			callback.invoke(origin, owner.geolocationEnabled, false);
+		}
+	}
+
+	/**
+	 * Passes app links to the deep-link handler.
+	 */
+	static final class WebClient175878 extends WebViewClient {
+		final Custompage175878 owner;
+
+		private WebClient175878(Custompage175878 owner) {
+			this.owner = owner;
+		}
+
+		WebClient175878(Custompage175878 owner, byte unused) {
+			this(owner);
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// mivorio:// links open their screen through the deep-link handler; any other URL
+			// loads in the WebView.
+			return StoreUtils.handleDeepLink(owner, url);
+		}
+	}
+
+	/**
+	 * Hands a download to whichever app views its URL.
+	 */
+	static final class DownloadListener175878 implements DownloadListener {
+		final Custompage175878 owner;
+
+		DownloadListener175878(Custompage175878 owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+			owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
 	}
 }

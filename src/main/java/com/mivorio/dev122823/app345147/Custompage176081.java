@@ -2,12 +2,17 @@ package com.mivorio.dev122823.app345147;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -272,5 +277,67 @@ public class Custompage176081 extends SherlockActivity {
 	protected void onStop() {
 		super.onStop();
 		AppLifecycleManager.onActivityStarted();
+	}
+
+	/**
+	 * Shows the refresh spinner while a page loads and answers geolocation prompts.
+	 */
+	static final class ChromeClient176081 extends WebChromeClient {
+		final Custompage176081 owner;
+
+		ChromeClient176081(Custompage176081 owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			if (newProgress == 100) {
+				owner.loading = false;
+				owner.hideProgress();
+			} else if (!owner.loading) {
+				// Kept in loading so that a menu built mid-load shows the spinner too.
+				owner.loading = true;
+				owner.showProgress();
+			}
+		}
+
+		@Override
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			callback.invoke(origin, owner.geolocationEnabled, false);
+		}
+	}
+
+	/**
+	 * Passes app links to the deep-link handler.
+	 */
+	static final class WebClient176081 extends WebViewClient {
+		final Custompage176081 owner;
+
+		WebClient176081(Custompage176081 owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// mivorio:// links open their screen through the deep-link handler; any other URL
+			// loads in the WebView.
+			return StoreUtils.handleDeepLink(owner, url);
+		}
+	}
+
+	/**
+	 * Hands a download to whichever app views its URL.
+	 */
+	static final class DownloadListener176081 implements DownloadListener {
+		final Custompage176081 owner;
+
+		DownloadListener176081(Custompage176081 owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+			owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
 	}
 }

@@ -2,12 +2,17 @@ package com.mivorio.dev122823.app345147;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -272,4 +277,53 @@ public class Custompage176400 extends SherlockActivity {
       
     }
 
+    /**
+     * Shows the refresh spinner while a page loads and answers geolocation prompts.
+     */
+    private class ChromeClientPage176400 extends WebChromeClient {
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (newProgress == 100) {
+                progressVisible = false;
+                hideProgress();
+            } else if (!progressVisible) {
+                // Kept in progressVisible so that a menu built mid-load shows the spinner too.
+                progressVisible = true;
+                showProgress();
+            }
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            callback.invoke(origin, geolocationEnabled, false);
+        }
+    }
+
+    /**
+     * Passes app links to the deep-link handler.
+     */
+    private class WebClientPage176400 extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // mivorio:// links open their screen through the deep-link handler; any other URL
+            // loads in the WebView.
+            return StoreUtils.handleDeepLink(Custompage176400.this, url);
+        }
+    }
+
+    /**
+     * Hands a download to whichever app views its URL.
+     */
+    static final class DownloadHandlerPage176400 implements DownloadListener {
+        final Custompage176400 owner;
+
+        DownloadHandlerPage176400(Custompage176400 owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+            owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
 }
