@@ -26,10 +26,16 @@ final class BitmapLoadTask implements Runnable {
         BitmapDrawable drawable;
 
         synchronized(this) {
-            while (loader.pendingRequests.size() > 0) {
-                request = (BitmapRequest)loader.pendingRequests.remove(0);
-                // A null entry ends this run. Any remaining requests wait for the next start.
-                if (request == null) break;
+            while (true) {
+                synchronized (loader) {
+                    request = (loader.pendingRequests.size() > 0 ? (BitmapRequest)loader.pendingRequests.remove(0) : null);
+                    // An empty queue or a null entry ends this run. Any remaining requests wait for
+                    // the next start, which loadBitmap makes once loaderRunning is false.
+                    if (request == null) {
+                        loader.loaderRunning = false;
+                        break;
+                    }
+                }
 
                 // Does bitmap cache already have the bitmap?
                 if (loader.bitmapCache.hasBitmap(request.url) && loader.bitmapCache.getBitmap(request.url) != null) {

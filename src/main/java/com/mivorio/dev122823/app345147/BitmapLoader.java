@@ -20,6 +20,11 @@ public class BitmapLoader {
     private final BitmapLoadTask loaderTask;
     WeakReference contextRef = null;
     private Thread loaderThread;
+    /**
+     * True from a worker's start until it finds the queue empty. Both happen under the loader's
+     * lock, so a request queued meanwhile is either taken by that worker or starts the next one.
+     */
+    boolean loaderRunning = false;
 
     final static String TAG = BitmapLoader.class.getName();
 
@@ -42,7 +47,7 @@ public class BitmapLoader {
      * Returns a drawable at once if the bitmap is cached. Otherwise it queues the request, returns
      * null, and the callback fires later.
      */
-    public final BitmapDrawable loadBitmap(String assetPath, BitmapCallback callback) {
+    public final synchronized BitmapDrawable loadBitmap(String assetPath, BitmapCallback callback) {
         Bitmap bitmap;
 
         // hasBitmap can be true after the soft reference was cleared; then the null result falls
@@ -54,7 +59,8 @@ public class BitmapLoader {
         }
 
         if (bitmap != null) {
-            return new BitmapDrawable(bitmap);
+            // With the resources, as BitmapLoadTask makes it, so both paths give the same size.
+            return new BitmapDrawable(((Context) this.contextRef.get()).getResources(), bitmap);
         }
 
         // Bitmap is not cached. Queue the request
@@ -67,11 +73,12 @@ public class BitmapLoader {
         if (this.loaderThread.getState() == Thread.State.NEW) {
             // Start the thread that will wake up and process requests
             this.loaderThread.start();
-        } else if (this.loaderThread.getState() == Thread.State.TERMINATED) {
-            // The previous thread has finished - create a new one
+        } else if (!this.loaderRunning) {
+            // The previous thread has left the queue (it may not have ended yet) - create a new one
             this.loaderThread = new Thread(this.loaderTask);
             this.loaderThread.start();
         }
+        this.loaderRunning = true;
 
         // No bitmap - request background loading
         return null;

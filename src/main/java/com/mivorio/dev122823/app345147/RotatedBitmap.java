@@ -46,6 +46,20 @@ public final class RotatedBitmap {
         height = (int) rectf.height();
     }
 
+    /**
+     * Turns the bitmap by its rotation and moves the result to 0,0 within the rotated bounds;
+     * the identity when there is no rotation.
+     */
+    public final Matrix getRotateMatrix() {
+        Matrix matrix = new Matrix();
+        if (rotation != 0) {
+            matrix.preTranslate(-originalWidth / 2f, -originalHeight / 2f);
+            matrix.postRotate(rotation);
+            matrix.postTranslate(width / 2f, height / 2f);
+        }
+        return matrix;
+    }
+
     int rotation;
     int originalWidth;
     int originalHeight;
