@@ -1,10 +1,5 @@
 package com.mivorio.dev122823.app345147;
 
-import android.app.WallpaperManager;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,14 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -36,24 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  * on the grid, and setting a photo as the wallpaper.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GalleryTest.WallpaperShadow.class)
 public class GalleryTest {
     static final int[] COLOURS = {0xFFC62828, 0xFF2E7D32, 0xFF1565C0, 0xFFF9A825};
-
-    /**
-     * Robolectric 4.18.1's own WallpaperManager shadow names an SDK 36 class and cannot load on
-     * SDK 35; this one keeps the photo that was set.
-     */
-    @Implements(WallpaperManager.class)
-    public static class WallpaperShadow {
-        static volatile Bitmap wallpaper;
-
-        @Implementation
-        protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) {
-            wallpaper = BitmapFactory.decodeStream(data);
-            return 1;
-        }
-    }
 
     /** Lets the loader's thread decode and the main looper deliver. */
     static void settle() throws InterruptedException {
@@ -67,15 +42,19 @@ public class GalleryTest {
         return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
-    @Test
-    public void gridOpensFromTheDashboardWithEveryThumbnail() throws Exception {
+    /** The gallery as a user reaches it: its cell on the dashboard. */
+    static ActivityController<Gallery40259> openGallery() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         int cell = Arrays.asList(dashboard.getResources().getStringArray(R.array.dashboard_activities)).indexOf("Gallery40259");
         ((GridView) dashboard.findViewById(R.id.dashboard_grid)).performItemClick(null, cell, cell);
-        Gallery40259 gallery = Robolectric.buildActivity(Gallery40259.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        ActivityController<Gallery40259> gallery = Robolectric.buildActivity(Gallery40259.class, shadowOf(dashboard).getNextStartedActivity()).setup();
         settle();
+        return gallery;
+    }
 
-        GridView grid = (GridView) gallery.findViewById(R.id.gallery_grid);
+    @Test
+    public void gridOpensFromTheDashboardWithEveryThumbnail() throws Exception {
+        GridView grid = (GridView) openGallery().get().findViewById(R.id.gallery_grid);
         assertEquals(4, grid.getChildCount());
         for (int i = 0; i < 4; i++) {
             assertEquals(COLOURS[i], colourOf((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)));
@@ -113,20 +92,27 @@ public class GalleryTest {
     }
 
     @Test
-    public void setAsWallpaperSetsTheCurrentPhotoAndConfirms() throws Exception {
-        Gallery40259_Content viewer = Robolectric.buildActivity(Gallery40259_Content.class, new Intent().putExtra("index_position", 1)).setup().get();
-        settle();
-        WallpaperShadow.wallpaper = null;
-        shadowOf(viewer).clickMenuItem(R.id.set_wallpaper);
-        for (int i = 0; i < 200 && WallpaperShadow.wallpaper == null; i++) {
-            Thread.sleep(10);
+    public void setAsWallpaperSetsEachTappedPhotoAndConfirms() throws Exception {
+        ActivityController<Gallery40259> gallery = openGallery();
+        GridView grid = (GridView) gallery.get().findViewById(R.id.gallery_grid);
+        for (int photo : new int[] {1, 3}) {
+            grid.performItemClick(grid.getChildAt(photo), photo, photo);
+            gallery.pause();
+            ActivityController<Gallery40259_Content> viewer = Robolectric.buildActivity(Gallery40259_Content.class, shadowOf(gallery.get()).getNextStartedActivity()).setup();
+            settle();
+            int toasts = ShadowToast.shownToastCount();
+            shadowOf(viewer.get()).clickMenuItem(R.id.set_wallpaper);
+            for (int i = 0; i < 200 && ShadowToast.shownToastCount() == toasts; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(COLOURS[photo], WallpaperServiceShadow.wallpaper.getPixel(0, 0));
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
+            // Back to the grid.
+            viewer.pause().stop().destroy();
+            gallery.resume();
         }
-        assertEquals(COLOURS[1], WallpaperShadow.wallpaper.getPixel(0, 0));
-
-        // What the system broadcasts after any change of the wallpaper.
-        viewer.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertPage(Gallery40259_Content viewer, int index, String title, String caption) {
