@@ -62,7 +62,7 @@ public class Custompage176097 extends SherlockActivity {
             // test sees the real target: "/android_asset/Custompage176097/../x.html" becomes
             // "/android_asset/x.html" and fails.
             String normalized = new URI(null, null, path.replace('\\', '/'), null).normalize().getPath();
-            return normalized != null && normalized.startsWith(folder + "/");
+            return normalized != null && normalized.startsWith(folder);
         } catch (URISyntaxException e) {
             // A path the URI parser rejects counts as outside the folder.
             return false;

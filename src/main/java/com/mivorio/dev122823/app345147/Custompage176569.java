@@ -79,7 +79,7 @@ public class Custompage176569 extends SherlockActivity {
             // "/android_asset/x.html" and is refused. A page of "/a.html" resolves to
             // "/android_asset/Custompage176569/a.html" and is accepted.
             String resolved = new URI(null, null, path, null).normalize().getPath();
-            return resolved != null && resolved.startsWith(rootPath + "/");
+            return resolved != null && resolved.startsWith(rootPath);
         } catch (URISyntaxException e) {
             return false;
         }

@@ -1,6 +1,8 @@
 package com.mivorio.dev122823.app345147;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -49,12 +51,13 @@ public class YoutubeFeedTest {
 
         String[] titles = {"Spring garden tour", "Fixing a bicycle chain", "Bread in one hour"};
         assertEquals(1 + titles.length, list.getCount());
-        waitFor(() -> ((ImageView) list.getChildAt(3).findViewById(R.id.rss_entry_image)).getDrawable() != null);
         for (int i = 0; i < titles.length; i++) {
-            View row = list.getChildAt(i + 1);
+            final View row = list.getChildAt(i + 1);
             assertEquals(titles[i], ((TextView) row.findViewById(R.id.rss_entry_title)).getText().toString());
             assertFalse(((TextView) row.findViewById(R.id.rss_entry_date)).getText().toString().isEmpty());
-            assertNotNull(((ImageView) row.findViewById(R.id.rss_entry_image)).getDrawable());
+            // The thumbnail file that the stand-in server serves, 48 x 36.
+            waitFor(() -> thumbnail(row) != null);
+            assertEquals("48x36", thumbnail(row).getWidth() + "x" + thumbnail(row).getHeight());
         }
 
         shadowOf(feed).clickMenuItem(R.id.refresh);
@@ -85,6 +88,10 @@ public class YoutubeFeedTest {
         waitFor(() -> !ptr.isRefreshing());
         assertEquals(feed.getString(R.string.rss_error_loading), ShadowToast.getTextOfLatestToast());
         assertEquals(1 + titles.length, list.getCount());
+    }
+
+    private static Bitmap thumbnail(View row) {
+        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.rss_entry_image)).getDrawable()).getBitmap();
     }
 
     private static String pageHtml(ViewPager pager, int page) {
