@@ -31,7 +31,7 @@ import java.lang.reflect.Method;
 public class Facebook38956 extends SherlockActivity
 {
     WebView webView;
-    int themeIndex = -1;
+    int actionBarColor;
     private static IconProvider iconProvider = new IconProvider();
     private MenuItem refreshItem;
     boolean showProgressOnMenu = false;
@@ -108,16 +108,12 @@ public class Facebook38956 extends SherlockActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.facebook38956);
 
-        if (themeIndex == -1)
-        {
-            themeIndex = ActionBarHelper.getThemeIndex(this);
-        }
+        actionBarColor = ActionBarHelper.getActionBarColor(this);
 
         ActionBar ab = getSupportActionBar();
         if (ab != null)
         {
             ActionBarHelper.setupActionBar(ab, false, iconProvider.getIcon(this, "gallery"));
-            ActionBarHelper.setHomeTheme(ab, themeIndex);
         }
 
         CookieSyncManager.createInstance(this);
@@ -222,7 +218,7 @@ public class Facebook38956 extends SherlockActivity
     {
         super.onStart();
         AppLifecycleManager.onActivityStarted();
-        ActionBarHelper.applyTheme(getSupportActionBar(), themeIndex);
+        ActionBarHelper.applyColor(getSupportActionBar(), actionBarColor);
     }
 
     @Override

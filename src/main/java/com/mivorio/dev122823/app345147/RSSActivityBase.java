@@ -76,7 +76,6 @@ public abstract class RSSActivityBase extends SherlockFragmentActivity {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ActionBarHelper.setupActionBar(ab, isGalleryEnabled(), iconProvider.getIcon(this, "gallery"));
-            ActionBarHelper.applyColor(ab, this.actionBarColor);
         }
 
         sourceId = Storage.sourceId(getFeedUrl());

@@ -47,7 +47,6 @@ public class RSSClassicContentActivity extends SherlockFragmentActivity {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ActionBarHelper.setupActionBar(ab, true, iconProvider.getIcon(this, "gallery"));
-            ActionBarHelper.applyColor(ab, this.actionBarColor);
         }
 
         sourceId = getIntent().getLongExtra(EXTRA_SOURCE_ID, 0);
