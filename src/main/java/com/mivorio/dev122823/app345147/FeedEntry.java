@@ -78,7 +78,7 @@ public final class FeedEntry {
         	 
         	String firstStripe = fieldValue;
         	if (firstStripe != null) {
-        		if (!xmlBase.equals("") && firstStripe.indexOf("http://") == -1)
+        		if (!xmlBase.equals("") && firstStripe.indexOf("http://") == -1 && firstStripe.indexOf("https://") == -1)
                     link = (new StringBuilder()).append(xmlBase).append("/").append(firstStripe).toString();
                 else
                     link = firstStripe;        		
@@ -95,7 +95,7 @@ public final class FeedEntry {
 
             String firstStripe = fieldValue;
             if (firstStripe != null) {
-                if (!xmlBase.equals("") && firstStripe.indexOf("http://") == -1)
+                if (!xmlBase.equals("") && firstStripe.indexOf("http://") == -1 && firstStripe.indexOf("https://") == -1)
                     mediaLink = (new StringBuilder()).append(xmlBase).append("/").append(firstStripe).toString();
                 else
                     mediaLink = firstStripe;                
