@@ -154,7 +154,7 @@ public final class StoreUtils {
 
         if (isMivorioLink(linkUri) && linkUri != null && !linkUri.equals("")) {
             Uri uri = Uri.parse(linkUri);
-            if (uri != null) {
+            if (uri != null && uri.getHost() != null) {
                 String linkAction = uri.getHost();
                 String linkValue = uri.getPath();
                 Class<?> actionClass = null;
