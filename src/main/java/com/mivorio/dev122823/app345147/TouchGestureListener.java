@@ -33,7 +33,7 @@ final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener
         public final boolean onFling (MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             // Multi-touch and active pinches are not flings. Returning false leaves them to the
             // scale detector.
-            if (e1.getPointerCount () > 1 || e2.getPointerCount () > 1)
+            if (e1 == null || e1.getPointerCount () > 1 || e2.getPointerCount () > 1)
                 return false;
 
             if (touchView.scaleDetector.isInProgress())
