@@ -2,6 +2,7 @@ package com.mivorio.dev122823.app345147;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -480,10 +481,14 @@ public class Custompage175871 extends SherlockActivity {
 		@Override
 		public void onDownloadStart(final String url, final String arg1, final String arg2, final String arg3, final long arg4) {
 			// Any download link goes to whichever app handles ACTION_VIEW for the URL, and the
-			// other four arguments are ignored. startActivity throws ActivityNotFoundException
-			// when no app matches.
+			// other four arguments are ignored. When no app matches, the ActivityNotFoundException
+			// from startActivity is caught and the download is skipped.
 			Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
-			owner.startActivity(intent);
+			try {
+				owner.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No app can view this link, ignored.
+			}
 		}
 
 	}

@@ -2,6 +2,7 @@ package com.mivorio.dev122823.app345147;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -459,7 +460,14 @@ public class Custompage176032 extends SherlockActivity
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			owner.startActivity(intent);
+			try
+			{
+				owner.startActivity(intent);
+			}
+			catch (ActivityNotFoundException e)
+			{
+				// no installed app can view this URL
+			}
 		}
 	}
 }

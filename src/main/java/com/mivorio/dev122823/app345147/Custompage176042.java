@@ -1,6 +1,7 @@
 package com.mivorio.dev122823.app345147;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -82,7 +83,11 @@ public class Custompage176042 extends SherlockActivity
             // MIME type or length.
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            context.startActivity(i);
+            try
+            {
+                context.startActivity(i);
+            }
+            catch (ActivityNotFoundException e) { /* no app can open this link */ }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.mivorio.dev122823.app345147;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -378,7 +379,11 @@ public class Custompage176052 extends SherlockActivity {
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setData(Uri.parse(url));
-      Custompage176052.this.startActivity(intent);
+      try {
+        Custompage176052.this.startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+        // No installed app can view this download, so it is ignored.
+      }
     }
   }
  }

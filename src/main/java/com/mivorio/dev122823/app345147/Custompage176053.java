@@ -383,7 +383,14 @@ public class Custompage176053 extends SherlockActivity
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			owner.startActivity(intent);
+			try
+			{
+				owner.startActivity(intent);
+			}
+			catch (android.content.ActivityNotFoundException e)
+			{
+				// no installed app can view this download
+			}
 		}
 	}
 }

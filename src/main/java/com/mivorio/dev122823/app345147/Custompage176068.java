@@ -2,6 +2,7 @@ package com.mivorio.dev122823.app345147;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -380,7 +381,14 @@ public class Custompage176068 extends SherlockActivity
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			owner.startActivity(intent);
+			try
+			{
+				owner.startActivity(intent);
+			}
+			catch (ActivityNotFoundException e)
+			{
+				// no app can view this download
+			}
 		}
 	}
 }

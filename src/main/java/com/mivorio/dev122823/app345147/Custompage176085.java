@@ -2,6 +2,7 @@ package com.mivorio.dev122823.app345147;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -435,7 +436,14 @@ protected Dialog onCreateDialog(int id)
     {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setData(Uri.parse(url));
-      owner.startActivity(intent);
+      try
+      {
+        owner.startActivity(intent);
+      }
+      catch (ActivityNotFoundException e)
+      {
+        // No installed app can view this download.
+      }
     }
   }
 }

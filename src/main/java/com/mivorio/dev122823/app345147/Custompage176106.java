@@ -284,7 +284,9 @@ public class Custompage176106 extends SherlockActivity {
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-      owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+      try {
+        owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+      } catch (android.content.ActivityNotFoundException e) {}
     }
   }
 }

@@ -2,6 +2,7 @@ package com.mivorio.dev122823.app345147;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -364,7 +365,14 @@ public class Custompage176309 extends SherlockActivity
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			owner.startActivity(intent);
+			try
+			{
+				owner.startActivity(intent);
+			}
+			catch (ActivityNotFoundException e)
+			{
+				// No installed app can view this download.
+			}
 		}
 	}
 }

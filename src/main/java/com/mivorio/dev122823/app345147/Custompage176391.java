@@ -2,6 +2,7 @@ package com.mivorio.dev122823.app345147;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -379,7 +380,11 @@ public class Custompage176391 extends SherlockActivity {
 		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			owner.startActivity(intent);
+			try {
+				owner.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// no installed app can view this download
+			}
 		}
 	}
 }

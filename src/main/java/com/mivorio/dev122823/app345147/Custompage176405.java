@@ -358,7 +358,10 @@ public class Custompage176405 extends SherlockActivity {
 		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			owner.startActivity(intent);
+			try {
+				owner.startActivity(intent);
+			} catch (android.content.ActivityNotFoundException e) {
+			}
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.mivorio.dev122823.app345147;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -329,7 +330,9 @@ public class Custompage176579 extends SherlockActivity {
 
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-            owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                owner.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {}
         }
     }
 }

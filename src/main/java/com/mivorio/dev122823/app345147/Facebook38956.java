@@ -1,6 +1,7 @@
 package com.mivorio.dev122823.app345147;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -76,7 +77,14 @@ public class Facebook38956 extends SherlockActivity
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength)
         {
             // A download goes to whichever app views its URL.
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try
+            {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
+            catch (ActivityNotFoundException e)
+            {
+                // No installed app can view this download.
+            }
         }
     }
 
