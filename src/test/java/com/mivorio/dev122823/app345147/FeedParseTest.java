@@ -76,10 +76,14 @@ public class FeedParseTest {
 
     @Test
     public void xmlBaseJoinsRelativeLinksToTheFeedAddress() throws Exception {
-        assertEquals(Arrays.asList("http://feeds.test/videos/clips/watch/1", "https://other.test/2", "watch/3"), parse(
-                "<item xml:base=\"/clips/\"><link>/watch/1</link><pubDate>03 May 2024 10:00:00 GMT</pubDate></item>"
+        assertEquals(Arrays.asList("http://feeds.test/videos/clips/watch/1", "https://other.test/4", "https://other.test/2", "watch/3"), parse(
+                "<item xml:base=\"/clips/\"><link>/watch/1</link><pubDate>04 May 2024 10:00:00 GMT</pubDate></item>"
+                + "<item xml:base=\"/clips/\"><link>https://other.test/4</link><media:content url=\"https://m.test/4.jpg\" type=\"image/jpeg\"/>"
+                + "<pubDate>03 May 2024 10:00:00 GMT</pubDate></item>"
                 + "<item><link>https://other.test/2</link><pubDate>02 May 2024 10:00:00 GMT</pubDate></item>"
                 + "<item><link>watch/3</link><pubDate>01 May 2024 10:00:00 GMT</pubDate></item>", "link"));
+        // an absolute link keeps its address under an xml:base, whatever its scheme
+        assertEquals("https://m.test/4.jpg", stored("media_link").get(1));
     }
 
     @Test

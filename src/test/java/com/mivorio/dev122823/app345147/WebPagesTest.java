@@ -197,6 +197,17 @@ public class WebPagesTest {
         }
     }
 
+    @Test
+    public void aDownloadThatNoAppCanViewLeavesThePageOpen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (String page : pages()) {
+            Activity activity = open(intentFor(page));
+            shadowOf(webView(activity)).getDownloadListener().onDownloadStart("http://files.test/a.bin", "", "", "application/x-test", 1);
+            assertNull(page, shadowOf(activity).getNextStartedActivity());
+            assertFalse(page, activity.isFinishing());
+        }
+    }
+
     private static void pressBack(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -209,6 +220,8 @@ public class WebPagesTest {
         assertTrue(StoreUtils.handleDeepLink(dashboard, "mivorio://Custompage176043/news.html"));
         Intent link = shadowOf(dashboard).getNextStartedActivity();
         assertEquals("file:///android_asset/Custompage176043/news.html", shadowOf(webView(open(link))).getLastLoadedUrl());
+        // A link that names no page opens nothing.
+        assertFalse(StoreUtils.handleDeepLink(dashboard, "mivorio:dashboard"));
 
         for (String page : pages()) {
             if (!page.startsWith("Custompage")) continue;
