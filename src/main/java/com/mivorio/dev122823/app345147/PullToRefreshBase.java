@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 /**
  * A vertical layout of a header, hidden above the top by a negative padding, and a refreshable
  * view. Pulling the view down at its top slides the header in; released past the header's
- * height, it starts a refresh and calls the RefreshListener. d() ends the refresh.
+ * height, it starts a refresh and calls the RefreshListener. onRefreshComplete() ends the refresh.
  */
 public abstract class PullToRefreshBase extends LinearLayout {
     static final int PULL_TO_REFRESH = 0;
@@ -73,14 +73,14 @@ public abstract class PullToRefreshBase extends LinearLayout {
     }
 
     /** Shows a refresh that the program started; the listener is not called. */
-    public final void c() {
+    public final void setRefreshing() {
         if (!isRefreshing()) {
             setRefreshingInternal(false);
         }
     }
 
     /** The refresh has ended: the header returns to its pull state and slides away. */
-    public final void d() {
+    public final void onRefreshComplete() {
         if (state != PULL_TO_REFRESH) {
             resetHeader();
         }

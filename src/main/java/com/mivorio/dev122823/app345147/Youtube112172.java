@@ -111,14 +111,14 @@ public class Youtube112172 extends RSSActivityBase
     @Override
     protected final void startRefreshing() {
         if (this.pullRefreshList!=null) {
-            this.pullRefreshList.c();
+            this.pullRefreshList.setRefreshing();
         }
     }
 
     @Override
     protected final void stopRefreshing() {
         if (this.pullRefreshList!=null) {
-            this.pullRefreshList.d();
+            this.pullRefreshList.onRefreshComplete();
         }
     }
 

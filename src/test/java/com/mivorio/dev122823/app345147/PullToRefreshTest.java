@@ -89,11 +89,11 @@ public class PullToRefreshTest {
 
         pull(3);
         touch(MotionEvent.ACTION_UP, 100 + 3 * header.getHeight());
-        ptr.c();
+        ptr.setRefreshing();
         assertEquals(1, refreshes);
         assertEquals(PullToRefreshBase.REFRESHING, ptr.state);
 
-        ptr.d();
+        ptr.onRefreshComplete();
         settle();
         assertEquals("Pull to refresh…", label(header));
         assertTrue(!shown(header, R.id.pull_to_refresh_progress) && shown(header, R.id.pull_to_refresh_image));
@@ -127,11 +127,11 @@ public class PullToRefreshTest {
         shadowOf(Looper.getMainLooper()).idle();
         View listHeader = ((android.view.ViewGroup) list.getChildAt(0)).getChildAt(0);
         assertEquals(View.GONE, listHeader.getVisibility());
-        ptr.c();
+        ptr.setRefreshing();
         assertEquals(0, refreshes);
         assertEquals(View.VISIBLE, listHeader.getVisibility());
         assertEquals("Loading…", label(listHeader));
-        ptr.d();
+        ptr.onRefreshComplete();
         assertEquals(View.GONE, listHeader.getVisibility());
     }
 }
