@@ -77,7 +77,7 @@ public final class StoreUtils {
      * case-sensitive.
      */
     public static boolean isMivorioLink(String uri) {
-        boolean z = false;
+        boolean isLink = false;
         if (!(uri == null || uri.equals(""))) {
             Uri myUri = Uri.parse(uri);
             String scheme = null;
@@ -85,10 +85,10 @@ public final class StoreUtils {
                 scheme = myUri.getScheme();
             }
             if (scheme != null && scheme.equals("mivorio")) {
-                z = true;
+                isLink = true;
             }
         }
-        return z;
+        return isLink;
     }
 
     /**
