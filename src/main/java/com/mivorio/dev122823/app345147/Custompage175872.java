@@ -2,7 +2,6 @@ package com.mivorio.dev122823.app345147;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -97,7 +96,7 @@ public class Custompage175872 extends SherlockActivity {
 		setContentView(R.layout.custompage175872); 
 		
         if (navMode == -1)
-        	navMode = ActionBarHelper.getNavigationMode((Context)this);
+        	navMode = ActionBarHelper.getNavigationMode(this);
         
         ActionBar actionBar = getSupportActionBar();
         

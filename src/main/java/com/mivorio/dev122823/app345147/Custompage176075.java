@@ -2,7 +2,6 @@ package com.mivorio.dev122823.app345147;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -83,7 +82,7 @@ public class Custompage176075 extends SherlockActivity {
 
 		//Get the action bar color defined for this screen
 		if (actionBarColor == -1)
-			actionBarColor = ActionBarHelper.getActionBarColor((Context) this);
+			actionBarColor = ActionBarHelper.getActionBarColor(this);
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)  {

@@ -3,7 +3,6 @@ package com.mivorio.dev122823.app345147;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -119,7 +118,7 @@ public class Custompage176087
     
   if (actionBarStyle == -1)
 {
-  actionBarStyle = ActionBarHelper.getStyle((Context) this);
+  actionBarStyle = ActionBarHelper.getStyle(this);
 }
 ActionBar actionBar = getSupportActionBar();
 if (actionBar != null) {

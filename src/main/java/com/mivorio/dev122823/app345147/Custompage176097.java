@@ -76,7 +76,7 @@ public class Custompage176097 extends SherlockActivity {
      */
     protected final void showProgress() {
         if (refreshItem != null) {
-            refreshItem.setActionView((int) R.layout.actionbar_indeterminate_progress);
+            refreshItem.setActionView(R.layout.actionbar_indeterminate_progress);
         }
     }
 
@@ -95,7 +95,7 @@ public class Custompage176097 extends SherlockActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.custompage176097);
+        setContentView(R.layout.custompage176097);
         // -1 means unset, so a theme assigned before onCreate is kept.
         if (actionBarTheme == -1) {
             actionBarTheme = ActionBarHelper.getActionBarTheme(this);

@@ -2,7 +2,6 @@ package com.mivorio.dev122823.app345147;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -83,7 +82,7 @@ public class Custompage176122 extends SherlockActivity {
         // -1 marks the action bar resource as not yet resolved, so it is looked up once per
         // instance.
         if (this.actionBarResId == -1) {
-            this.actionBarResId = ActionBarHelper.getActionBarResId((Context) this);
+            this.actionBarResId = ActionBarHelper.getActionBarResId(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

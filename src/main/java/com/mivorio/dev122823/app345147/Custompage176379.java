@@ -2,7 +2,6 @@ package com.mivorio.dev122823.app345147;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -97,7 +96,7 @@ public class Custompage176379 extends SherlockActivity {
         if (themeColor == -1) {
             // Color.WHITE is 0xFFFFFFFF, which as an int is -1, so on a fresh instance this branch
             // runs and the helper's color is used.
-            themeColor = ActionBarHelper.getThemeColor((Context) this);
+            themeColor = ActionBarHelper.getThemeColor(this);
         }
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
