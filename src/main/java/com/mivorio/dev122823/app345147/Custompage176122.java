@@ -172,9 +172,9 @@ public class Custompage176122 extends SherlockActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. It walks back through page history first and reaches the
+        // Back walks back through page history first and reaches the
         // activity only once that history is empty.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.webView.canGoBack()) {
                 this.webView.goBack();
                 return true;
