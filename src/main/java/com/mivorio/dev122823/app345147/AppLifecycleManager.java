@@ -29,7 +29,6 @@ public final class AppLifecycleManager {
      * notifies the trackers first.
      */
     static void onActivityResumed(Activity activity) {
-        String message = "onActivityResumed: " + activity;
         actionManager.warmUpConfigsC();
         activityManager.verifyLoaded();
         screenManager.onResumed();
@@ -84,7 +83,6 @@ public final class AppLifecycleManager {
     }
 
     static void onBackPressed(Activity activity) {
-        String message = "onBackPressed: " + activity;
         screenManager.onBackPressed();
         eventManager.onBackPressed();
     }

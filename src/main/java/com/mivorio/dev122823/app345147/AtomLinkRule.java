@@ -36,11 +36,9 @@ final class AtomLinkRule extends a {
               break;
         case 2: // '\002'
         	href = s;
-        	String debugMsg =  " Thumbnail link href: " + href;
             // An image link with rel "enclosure" becomes both the media link and the thumbnail.
             if (contentType != null && contentType.indexOf("image") != -1) {
               if (relation != null && relation.equals("enclosure")) {
-            	  debugMsg =  "Media: " + href;
             	  entry.setField("media_link", href);
             	  entry.setField("thumb", href);
               }
@@ -49,7 +47,6 @@ final class AtomLinkRule extends a {
         	if (contentType != null && !contentType.equals("text/html")) {
         	  break;
             }
-        	debugMsg =  "href time rel: " + relation + " Value is: " + s;
             // A null rel, or rel self or alternate, sets the entry link.
             if (relation != null && !relation.equals("self") && !relation.equals("alternate")) {
               break; 

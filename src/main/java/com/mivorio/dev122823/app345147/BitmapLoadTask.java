@@ -59,7 +59,6 @@ final class BitmapLoadTask implements Runnable {
                         in = context.getResources().getAssets().open(request.url);
                         try {
                             bitmap = ImageUtils.decodeSampledBitmap(in);
-                            String logmsg = "Loaded: bmp " + bitmap;
                         } finally {
                             // Closed in finally, so the stream is released even if decoding
                             // throws.

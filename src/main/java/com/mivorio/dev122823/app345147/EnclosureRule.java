@@ -24,28 +24,20 @@ final class EnclosureRule extends a {
     public final void a(int i, String s, Object obj)
     {
         FeedEntry entry = (FeedEntry)obj;
-        String debugMsg = "handleParsedAttribute: " + i;
         switch (i)
         {
         case 0: // '\0'
               linkType = s;
-              debugMsg = "link type: " + linkType;
               break;
 
         case 1:
               enclosureUrl = s;
-              debugMsg = "image enclosure url: " + enclosureUrl;
-              debugMsg = "image enclosure type: " + linkType;
               // The type comes from an earlier index 0 call. A matching enclosure replaces any
               // thumbnail already set.
               if (linkType != null && linkType.indexOf("image") != -1) {
                   entry.setField("thumb", enclosureUrl);
               }
               break;
-
-        // Index 2 and higher only build a message and change nothing.
-        default:
-        	debugMsg = "link value: " + s;
         }
     }
 }

@@ -101,7 +101,6 @@ public final class FeedEntry {
                     mediaLink = firstStripe;                
             }
             mediaLink = mediaLink.replaceAll("\0", "");
-            String debugMsg = "RSSFeed.Entries.MEDIA_LINK: " + mediaLink;
         }
         else if (fieldName == "description") {
         	// Repeated values are joined with one space, so "a" then "b" gives "a b".

@@ -35,7 +35,6 @@ abstract class FeedRules {
       list.add(new NestedThumbnailRule(this, c.ATTRIBUTE, (new StringBuilder()).append(getItemPath()).append("/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail").toString(), new String[] {
           "url"
       }));
-      String d = "Enclosure rule: " + getItemPath() + "/enclosure ";
       list.add(new EnclosureRule(this, c.ATTRIBUTE, getItemPath() + "/enclosure", new String[] {
           "type", "url", "length"
       }));

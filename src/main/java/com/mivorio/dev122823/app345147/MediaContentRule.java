@@ -30,12 +30,10 @@ final class MediaContentRule extends a {
         {
         case 0: 
             mediaLink = s;
-            String debugMsg = "Media Content link: MEDIA_LINK " + mediaLink;
             break;
 
         case 1:
             mediaType = s;
-            debugMsg = "Media Content link: MEDIA_LINK type " + mediaType;
             // only image content is taken as the media link
             if (mediaType != null && mediaType.indexOf("image") != -1) {
                 entry.setField("media_link", mediaLink);

@@ -31,7 +31,6 @@ final class MediaContentThumbRule extends a {
         case 1: // '\001'
             mediaType = s;
             if (mediaType != null && mediaType.indexOf("image") != -1) {
-                String debugMsg = "Media Content link: THUMB " + mediaLink;
                 // keep an already known thumbnail
                 if ("".equals(entry.thumb)) {
                 // Only fills an empty thumbnail, so earlier thumbnail rules take precedence.

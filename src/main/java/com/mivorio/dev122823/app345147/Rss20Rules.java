@@ -36,7 +36,6 @@ public final class Rss20Rules extends FeedRules {
         // The channel image rule is always added. The media content rule is added only when
         // addExtraRules is set.
         RuleHelper.addRule(list, "channel_image", "/rss/channel/image/url");
-        String debugMsg = "RSS20Entries addExtraRules: " + addExtraRules;
         if (addExtraRules) {
 		list.add(new MediaContentRule(this, c.ATTRIBUTE, "/rss/channel/item/[http://search.yahoo.com/mrss/]content", new String[] {
                 "url",

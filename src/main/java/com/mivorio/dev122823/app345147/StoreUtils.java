@@ -37,7 +37,6 @@ public final class StoreUtils {
                 intent.putExtra(Intent.EXTRA_TEXT, String.format(context.getString(R.string.share_app_google), context.getString(R.string.app_name), "https://play.google.com/store/apps/details?id=" + context.getPackageName()));
             }
         }
-        String message = "createAppShareIntent: " + intent;
         return intent;
     }
 
@@ -64,7 +63,6 @@ public final class StoreUtils {
                 }
             }
         }
-        String message = "samsung deeplink: " + samsungUrl;
         return samsungUrl;
     }
 

@@ -47,10 +47,8 @@ public class Youtube112172 extends RSSActivityBase
 
     @Override
     protected final void setListAdapter(RssAdapter adapter) {
-        String logmsg = "setAdapter: " + adapter;
         if (this.pullRefreshList != null) {
             ListView lv = (ListView)this.pullRefreshList.getRefreshableView();
-            logmsg = "setAdapter: ListView: " + lv;
             if (lv != null) {
                 lv.setAdapter(adapter);
             }
@@ -151,7 +149,6 @@ public class Youtube112172 extends RSSActivityBase
         setContentView(R.layout.rss_list_youtube112172);
 
         this.pullRefreshList = (PullToRefreshListView)findViewById(R.id.pull_refresh_list);
-        String logmsg = "mPullRefreshListView: " + this.pullRefreshList;
 
         // Offset applied to list positions before they index the cursor
         this.listOffset--;
@@ -189,7 +186,6 @@ public class Youtube112172 extends RSSActivityBase
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        String logmsg = "onListItemClick: " + position;
         // A tap on position 0 passes -1, because listOffset is -1 after onCreate.
         openEntry(this.listOffset+position);
     }
