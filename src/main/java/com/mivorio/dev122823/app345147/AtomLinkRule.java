@@ -28,13 +28,13 @@ final class AtomLinkRule extends a {
         FeedEntry entry = (FeedEntry)obj;       
         switch (i)
         {
-        case 0: // '\0'
+        case 0:
               contentType = s;
               break;
-        case 1: // '\001'
+        case 1:
               relation = s;
               break;
-        case 2: // '\002'
+        case 2:
         	href = s;
             // An image link with rel "enclosure" becomes both the media link and the thumbnail.
             if (contentType != null && contentType.indexOf("image") != -1) {

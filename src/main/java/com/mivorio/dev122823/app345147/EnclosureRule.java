@@ -26,7 +26,7 @@ final class EnclosureRule extends a {
         FeedEntry entry = (FeedEntry)obj;
         switch (i)
         {
-        case 0: // '\0'
+        case 0:
               linkType = s;
               break;
 

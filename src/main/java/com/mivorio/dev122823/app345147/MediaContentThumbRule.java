@@ -24,11 +24,11 @@ final class MediaContentThumbRule extends a {
         FeedEntry entry = (FeedEntry)obj;       
         switch (i)
         {
-        case 0: // '\0'
+        case 0:
               mediaLink = s;
               break;
 
-        case 1: // '\001'
+        case 1:
             mediaType = s;
             if (mediaType != null && mediaType.indexOf("image") != -1) {
                 // keep an already known thumbnail

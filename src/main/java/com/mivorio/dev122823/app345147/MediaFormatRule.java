@@ -27,11 +27,11 @@ final class MediaFormatRule extends a {
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             mediaLink = s;
             break;
 
-        case 1: // '\001'
+        case 1:
             mediaType = s;
             // The match is exact, so "05" or " 5" do not count.
             if (mediaType != null && mediaType.equals("5")) {
