@@ -8,6 +8,8 @@ import android.os.Handler;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Holds the request queue, the cache and the worker. The icon TypedArray is held weakly and
@@ -19,7 +21,7 @@ public final class IconLoader {
     WeakReference contextRef = null;
     WeakReference iconsRef = null;
     final IconCache iconCache;
-    final ArrayList requestQueue;
+    final List requestQueue;
     private int iconsResId = 0;
 
     Thread workerThread;
@@ -28,7 +30,7 @@ public final class IconLoader {
         // The thread is only created here, not started.
         this.workerThread = new Thread(workerTask);
         this.iconCache = cache;
-        this.requestQueue = new ArrayList();
+        this.requestQueue = Collections.synchronizedList(new ArrayList());
         // Kept so reloadIcons can reopen the same array.
         this.iconsResId = R.array.activity_000_icons;
         this.contextRef = new WeakReference(context);
@@ -56,11 +58,11 @@ public final class IconLoader {
         IconRequest request = new IconRequest(this, (byte) 0);
         request.position = position;
         request.callback = callback;
-        // The worker drains the queue under the task's lock.
-        synchronized (workerTask) {
+        // The queue has its own lock, so a request is queued while a worker is still decoding.
+        synchronized (requestQueue) {
             requestQueue.add(request);
             // A running worker may already be past its last look at the queue, so a new one is
-            // started; workers take turns on the same lock.
+            // started; workers take turns on the task's lock.
             if (workerThread.getState() != Thread.State.NEW) {
                 workerThread = new Thread(workerTask);
             }

@@ -15,10 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +84,34 @@ public class DashboardTest {
         idleMainLooper();
         assertNull(view.getDrawable());
         assertSame(Integer.valueOf(1), view.getTag());
+    }
+
+    @Test
+    public void aNewRequestDoesNotWaitForTheWorkerToDecode() throws Exception {
+        final CountDownLatch decoding = new CountDownLatch(1);
+        IconCache slowCache = new IconCache() {
+            public boolean hasIcon(int index) {
+                return false;
+            }
+
+            public Drawable getIcon(int index) {
+                return null;
+            }
+
+            public void putIcon(int index, Drawable icon) {
+                decoding.countDown();
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                }
+            }
+        };
+        IconLoader loader = new IconLoader(slowCache, RuntimeEnvironment.getApplication());
+        loader.loadIcon(0, null);
+        assertTrue(decoding.await(5, TimeUnit.SECONDS));
+
+        long start = System.nanoTime();
+        assertNull(loader.loadIcon(1, null));
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(1));
     }
 }
